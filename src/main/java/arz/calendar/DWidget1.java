@@ -1,0 +1,211 @@
+package arz.calendar;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import java.util.Calendar;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Variant that tints the date with a single "padid" color shared by all instances; tapping the
+ * year cycles it.
+ */
+public class DWidget1 extends AppWidgetProvider {
+
+	static SharedPreferences prefs;
+	/**
+	 * ARGB colors, the last two being translucent black and translucent white. "padid" must index
+	 * this array, and onReceive keeps it below its length.
+	 */
+	static int[] backgroundColors = {
+		0xff8107ff, 0xff299905, 0xffc10318, 0xff0727c3,
+		0xffe30898, 0xffc65607, 0xFF000000, 0x11000000, 0x11ffffff
+	};
+
+	static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+		prefs = context.getSharedPreferences(context.getString(R.string.stcount), Context.MODE_PRIVATE);
+		Calendar cp = Calendar.getInstance();
+		String timeStr = prefs.getString("sunset-adjust", "");
+		if(prefs.getBoolean("sunset-adjust-en", false)) timeStr = "23:59";
+		// Move on to the next day once the configured time has passed
+		if(timeStr.length()>0){
+			if(cp.get(Calendar.HOUR_OF_DAY)>Integer.valueOf(timeStr.substring(0, timeStr.indexOf(":")))) cp.add(Calendar.DATE, 1);
+			if(cp.get(Calendar.HOUR_OF_DAY)==Integer.valueOf(timeStr.substring(0, timeStr.indexOf(":")))
+				&&cp.get(Calendar.MINUTE)>=Integer.valueOf(timeStr.substring(timeStr.indexOf(":")+1, timeStr.length()))) cp.add(Calendar.DATE, 1);
+		}
+		Intent intent = new Intent(context, AHWidget.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+
+		RemoteViews views = new RemoteViews("arz.calendar",R.layout.dwidgetnew1);
+		// The year label is backed by the selected color; the day starts on white unless changed
+		// below.
+		views.setInt(R.id.widcounter, "setBackgroundColor", backgroundColors[prefs.getInt("padid", 0)]);
+		views.setInt(R.id.dateday, "setBackgroundColor", 0xffffffff);
+
+			String[] magmadikev = CalendarData.eventDates;
+			String[] magmanam = CalendarData.eventDetails;
+			try {
+				JSONArray fbs = new JSONArray(prefs.getString("fbeventslist", "[]"));
+				JSONArray fbnms = new JSONArray(prefs.getString("fbeventdetails", "[]"));
+				// As in DWidget, custom lists need one details block per language, e.g. 20 dates ×
+				// 3 languages = 60 details. Bad JSON or shorter lists fall back to the built-in
+				// ones.
+				if(fbs.length()*CalendarData.languages.length==fbnms.length()) {
+					magmadikev = new String[fbs.length()];
+					for(int i=0;i<fbs.length();i++) magmadikev[i] = fbs.get(i).toString();
+					magmanam = new String[fbnms.length()];
+					for(int i=0;i<fbnms.length();i++) magmanam[i] = fbnms.get(i).toString();
+				}
+			} catch (JSONException e) { }
+			if(magmadikev.length<CalendarData.eventDates.length){
+				magmadikev = CalendarData.eventDates;
+				magmanam = CalendarData.eventDetails;
+			}
+
+		// The day number and message take the selected color as text.
+		views.setInt(R.id.dateday, "setTextColor", backgroundColors[prefs.getInt("padid", 0)]);
+		views.setInt(R.id.msg, "setTextColor", backgroundColors[prefs.getInt("padid", 0)]);
+		// Translucent white: the day gets the translucent black background and all labels turn
+		// white.
+		if(prefs.getInt("padid", 0)==backgroundColors.length-1){
+			views.setInt(R.id.dateday, "setBackgroundColor", backgroundColors[prefs.getInt("padid", 0)-1]);
+			views.setInt(R.id.dateday, "setTextColor", 0xffffffff);
+			views.setInt(R.id.datemon, "setTextColor", 0xffffffff);
+			views.setInt(R.id.widcounter, "setTextColor", 0xffffffff);
+		}
+		// Translucent black: the day gets the translucent white background and labels turn black.
+		if(prefs.getInt("padid", 0)==backgroundColors.length-2){
+			views.setInt(R.id.dateday, "setBackgroundColor", backgroundColors[prefs.getInt("padid", 0)+1]);
+			views.setInt(R.id.dateday, "setTextColor", 0xff000000);
+			views.setInt(R.id.datemon, "setTextColor", 0xff000000);
+			views.setInt(R.id.widcounter, "setTextColor", 0xff000000);
+		}
+
+		HijriCalendar hc = new HijriCalendar(context);
+		int hijriadj = prefs.getInt("language", 0);
+
+		String standDate = hc.formatDate(cp.get(Calendar.YEAR), cp.get(Calendar.MONTH)+1, cp.get(Calendar.DAY_OF_MONTH));
+		// Keeps everything after the first "-", one character more than DWidget keeps, so dates
+		// compared here must use this form.
+		standDate = standDate.substring(standDate.indexOf("-")+1, standDate.length());
+		int[] hijDate = hc.toHijri(hc.toDayNumber(cp.get(Calendar.YEAR), cp.get(Calendar.MONTH)+1, cp.get(Calendar.DAY_OF_MONTH)));
+		// Language 1 (or ≡1 mod 9) uses the glyph prefix, 2 uses "H", others "AH". Month names
+		// come 12 per language.
+		views.setTextViewText(R.id.widcounter, (hijriadj%9==1?"\u06be":(hijriadj==2?"H":"AH"))+hijDate[0]);
+		views.setTextViewText(R.id.datemon, CalendarData.monthNames[(hijDate[1]-1)+hijriadj*12]);
+		views.setTextViewText(R.id.dateday, ""+hijDate[2]);
+
+		views.setViewVisibility(R.id.msg, View.INVISIBLE);
+
+		int showmon = 0;
+		for(int i=0;i<magmadikev.length;i++){
+			if(magmadikev[i].equals(standDate)){
+				if(i==0) {
+					// Details are read in blocks of 13 per language, so language 2, event 0 reads
+					// index 26. Only event 0 sets the text; other matches show msg with whatever
+					// text it already holds.
+					views.setTextViewText(R.id.msg, magmanam[hijriadj*13+i].substring(0, magmanam[hijriadj*13+i].indexOf(":\n")));
+				}
+				views.setViewVisibility(R.id.msg, View.VISIBLE);
+				showmon = 1;
+			}
+		}
+		// Notes sit under "0", "1", … up to the first empty key. A "my" note (3) outranks the
+		// first plain note (2), which outranks a built-in event (1). There are no marker icons and
+		// no "viewedthis" check here.
+		for(int i=0;!prefs.getString(""+i, "").equals("");i++){
+			String nt = prefs.getString(""+i, "");
+			String nd = nt.substring(nt.indexOf("- ")+2, nt.length());
+			if(showmon<3&&nd.equals(standDate)){
+				if(nt.contains("My ")||nt.contains("my ")){
+					if((nt.substring(0, nt.indexOf("\n"))).equalsIgnoreCase("My Birthday")){
+						nt = "Happy BirthDay\n"+nt;
+					}
+					else {
+						nt = nt.replace("My ", "Your ").replace("my ", "Your ");
+					}
+					views.setTextViewText(R.id.msg, nt.substring(0, nt.indexOf("\n")));
+					showmon = 3;
+				}
+				else if(showmon<2) {
+					views.setTextViewText(R.id.msg, nt.substring(0, nt.indexOf("\n")));
+					showmon = 2;
+				}
+				views.setViewVisibility(R.id.msg, View.VISIBLE);
+			}
+		}
+		// Tapping the widget body opens AHWidget; only widcounter is routed to the color cycle
+		// below.
+		views.setOnClickPendingIntent(R.id.dwidget,
+			PendingIntent.getActivity(context, 0, intent,
+				PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+
+		Intent mIntent = new Intent(context, DWidget1.class);
+		mIntent.setAction("updatebkg");
+		// Using the widget id as request code gives each instance its own PendingIntent. The
+		// broadcast still carries no id, and onReceive refreshes every instance.
+		views.setOnClickPendingIntent(R.id.widcounter,
+			PendingIntent.getBroadcast(context, appWidgetId, mIntent,
+				PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+		appWidgetManager.updateAppWidget(appWidgetId, views);
+	}
+
+	@Override
+	public void onDeleted(Context context, int[] appWidgetIds) {
+		for(int appWidgetId : appWidgetIds) {
+			IslamicWidgetConfigureActivity.removePrefs(context, appWidgetId);
+		}
+	}
+
+	@Override
+	public void onDisabled(Context context){}
+	@Override
+	public void onEnabled(Context context){}
+	private BroadcastReceiver updateReceiver = new BroadcastReceiver(){
+		@Override
+		public void onReceive(Context context,Intent intent){
+			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+			onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(new ComponentName(context, DWidget1.class)));
+		}
+	};
+	/**
+	 * There is no super call, so every broadcast, whatever its action, lands here and refreshes
+	 * all instances. The base class does not dispatch onDeleted or the other callbacks.
+	 */
+	@Override
+	public void onReceive(Context context,Intent intent)
+	{
+		prefs = context.getSharedPreferences(context.getString(R.string.stcount), Context.MODE_PRIVATE);
+		// Cycle to the next background color
+		if(intent.getAction()!=null&&intent.getAction().equals("updatebkg")){
+			SharedPreferences.Editor editor = prefs.edit();
+			int padid = prefs.getInt("padid", 0);
+			// Wraps after the last color: with 9 colors, 8 becomes 0.
+			editor.putInt("padid", (padid+1)%backgroundColors.length);
+			editor.commit();
+		}
+
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+		onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(new ComponentName(context, DWidget1.class)));
+	}
+
+	@Override
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+
+		for (int appWidgetId : appWidgetIds) {
+			updateWidget(context, appWidgetManager, appWidgetId);
+		}
+	}
+}

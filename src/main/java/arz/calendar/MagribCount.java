@@ -1,0 +1,226 @@
+package arz.calendar;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.SystemClock;
+import android.widget.RemoteViews;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * AppWidget that counts down to maghrib and to the next prayer.
+ */
+public class MagribCount extends AppWidgetProvider {
+
+    static SharedPreferences prefs = null;
+
+    static int[] backgroundIds = {
+            R.drawable.transparent, R.drawable.allah, R.drawable.pachakubba,
+            R.drawable.flr, R.drawable.fadingblk, R.drawable.whitecircle,
+            R.drawable.roundbutton, R.drawable.goldcircle, R.drawable.greencircle,
+            R.drawable.imagecrcl1, R.drawable.imagecrcl};
+
+    /**
+     * Redraws one instance from the preferences file named by R.string.stcount. "sunset-adjust" is
+     * read as "H:M" in 24-hour time, and "prayer_time" as "h:mm am,..." or "h:mm pm,...".
+     */
+    static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+        prefs = context.getSharedPreferences(context.getString(R.string.stcount), 0);
+
+        String tada = prefs.getString("sunset-adjust", "");
+
+        // Construct the RemoteViews object
+        RemoteViews views = new RemoteViews("arz.calendar", R.layout.magribcount);
+        // A missing or malformed value lands in the catch below. Views set up to that point are
+        // still pushed at the end.
+        try {
+
+            int times = Integer.parseInt(tada.substring(0, tada.indexOf(":")));
+            int zeros = Integer.parseInt(tada.substring(tada.indexOf(":") + 1));
+
+            Intent intent1 = new Intent(context, AHWidget.class);
+            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // The data URI takes part in PendingIntent matching.
+            intent1.setData(Uri.parse(intent1.toUri(Intent.URI_INTENT_SCHEME)));
+
+            String ahok = prefs.getString("prayer_time", "");
+            int ahhour = Integer.valueOf(ahok.substring(0, ahok.indexOf(":")));
+
+            int ahmin = Integer.valueOf(ahok.substring(ahok.indexOf(":") + 1, ahok.indexOf(" ")));
+
+            String dahour = ahok.substring(ahok.indexOf(" ") + 1, ahok.indexOf(","));
+
+            if (dahour.equals("pm")) ahhour += 12;
+
+            // Converts 12-hour time to 24-hour time. "12:05 am" gives 0, "12:05 pm" gives 24 and
+            // then 12, "3:10 pm" gives 15.
+            if (ahhour % 12 == 0) ahhour = (ahhour + 12) % 24;
+
+            int lang = prefs.getInt("language", 0);
+
+            Calendar calendar = Calendar.getInstance();
+
+            int ahtimer = (ahhour * 60) + ahmin;
+            int timeMghrb = (times * 60) + zeros;
+            // Minutes from the prayer to maghrib. Prayer 15:40 (940) and maghrib 18:30 (1110) give
+            // 170.
+            int dur = timeMghrb - ahtimer;
+            // time to maghrib
+            int timNow = (calendar.get(Calendar.HOUR_OF_DAY) * 60) + calendar.get(Calendar.MINUTE);
+            int durNow = timeMghrb - timNow;
+
+            int abt = ahhour;
+            // Borrows an hour when maghrib's minutes are smaller. In the example above abt is 16,
+            // so the message reads 2 hours and 170 % 60 = 50 minutes.
+            if (zeros < ahmin) {
+                abt = ahhour + 1;
+            }
+
+            // count down to maghrib
+            int yUpdateHour = times;
+
+            calendar.set(Calendar.HOUR_OF_DAY, yUpdateHour);
+            calendar.set(Calendar.MINUTE, zeros);
+            calendar.set(Calendar.SECOND, 00);
+
+            // The calendar now holds today at maghrib, so this is negative once maghrib has
+            // passed.
+            long duration = calendar.getTimeInMillis() - System.currentTimeMillis();
+
+            // Only nextpray values 1 to 4 show the maghrib countdown. Otherwise the chronometer
+            // stops and its text is replaced further down.
+            if (prefs.getInt("nextpray", 0) < 1 || prefs.getInt("nextpray", 0) > 4) {
+                duration = 0;
+            }
+
+            views.setChronometer(R.id.time1, SystemClock.elapsedRealtime() - duration, "%HH:%mm", duration != 0);
+
+            // From N the base moves into the future and counts down, so the display reaches zero
+            // at the target moment.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                views.setChronometer(R.id.time1, SystemClock.elapsedRealtime() + duration, "%HH:%mm", duration != 0);
+                views.setChronometerCountDown(R.id.time1, true);
+            }
+
+            // prayerNames holds six entries per language.
+            int mg = (lang * 6) + prefs.getInt("nextpray", 0);
+            String dxp = Texts.prayerNames[mg];
+            long remalarm = prefs.getLong("nextalarm", System.currentTimeMillis()) - System.currentTimeMillis();
+
+            if (dxp.equals(Texts.prayerTitles[6])) {
+                // Tahajud+ is in minutes, so the default -30 shows the alarm 30 minutes earlier.
+                remalarm = remalarm + (prefs.getInt("Tahajud+", -30) * 60 * 1000);
+            }
+            String timeFormat = "";
+            // A remaining time of exactly zero shows the current clock time as static text
+            // instead.
+            if (remalarm != 0) timeFormat = " %hh:%mm:%ss";
+            else {
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+                timeFormat = sdf.format(new Date());
+            }
+
+            // When the next prayer is entry 2 and "dhuha-time" is off, the widget counts down to
+            // "dhalarm" under the Dhuha name.
+            if (dxp.equals(Texts.prayerNames[(lang * 6) + 2]) && !prefs.getBoolean("dhuha-time", false)) {
+                dxp = Texts.dhuhaNames[lang];
+                remalarm = prefs.getLong("dhalarm", System.currentTimeMillis()) - System.currentTimeMillis();
+
+            }
+
+            views.setTextViewText(R.id.widcounter, Texts.counterLabels[lang] + dxp);
+            views.setChronometer(R.id.time, SystemClock.elapsedRealtime() - remalarm, timeFormat, remalarm != 0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                views.setChronometer(R.id.time, SystemClock.elapsedRealtime() + remalarm, timeFormat, remalarm != 0);
+                views.setChronometerCountDown(R.id.time, true);
+            }
+
+            HijriCalendar hc = new HijriCalendar(context);
+            // Setting hour and minute kept the calendar on today's date. monthNames holds 12
+            // entries per language, and dt[1] is a 1-based month.
+            final double jd = hc.toDayNumber(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+            int[] dt = hc.toHijri(jd);
+            views.setTextViewText(R.id.dateday, Texts.monthNames[dt[1] - 1 + (12 * lang)] + " " + dt[2]);
+
+            String ditxt = Texts.messageLabels[lang] + (times - abt) + ":" + dur % 60;
+
+            views.setTextViewText(R.id.msg, ditxt);
+
+            if (duration == 0) views.setTextViewText(R.id.time1, "Eat Sensibly");
+
+            // Percent of the span already elapsed. With dur 170 and 60 minutes left, this is 100 *
+            // 110 / 170 = 64. A dur of 0 throws and is caught below.
+            views.setProgressBar(R.id.promag, 100, ((100 * (dur - durNow)) / dur), false);
+
+            PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 0,
+                    intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            views.setOnClickPendingIntent(R.id.dwidget, pendingIntent1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        appWidgetManager.updateAppWidget(appWidgetId, views);
+    }
+
+    @Override
+    public void onDeleted(Context context, int[] appWidgetIds) {
+        final int N = appWidgetIds.length;
+
+        for (int i = 0; i < N; i++) {
+        }
+    }
+
+    private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+
+            ComponentName magwidget = new ComponentName(context, MagribCount.class);
+            int[] appWidgetIds = appWidgetManager.getAppWidgetIds(magwidget);
+
+            onUpdate(context, appWidgetManager, appWidgetIds);
+        }
+    };
+
+    // This receives update broadcast
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+
+        ComponentName thisWidget = new ComponentName(context, MagribCount.class);
+        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+
+        onUpdate(context, appWidgetManager, appWidgetIds);
+    }
+
+    // Updates every widget instance
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        // There may be multiple widgets active, so update all of them
+
+        for (int appWidgetId : appWidgetIds) {
+            updateWidget(context, appWidgetManager, appWidgetId);
+        }
+    }
+
+    @Override
+    public void onEnabled(Context context) {
+
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+
+    }
+}
