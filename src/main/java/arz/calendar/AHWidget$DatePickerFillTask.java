@@ -2,6 +2,7 @@ package arz.calendar;
 
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,8 +42,8 @@ class AHWidget$DatePickerFillTask implements Runnable {
             ((TextView) task.this$0.popup.getContentView().findViewById(R.id.title1)).setTextSize(metrics1.widthPixels / 23 / metrics1.scaledDensity);
             ((TextView) task.this$0.popup.getContentView().findViewById(R.id.cnt)).setHeight(0);
             // The saved background index defaults to 8 and must lie within
-            // CalendarData.backgrounds.
-            task.this$0.popup.getContentView().findViewById(R.id.popdate).setBackgroundResource(CalendarData.backgrounds[task.this$0.prefs.getInt("backgrm", 8)]);
+            // IslamicMessages.backgroundResIds.
+            task.this$0.popup.getContentView().findViewById(R.id.popdate).setBackgroundResource(IslamicMessages.backgroundResIds[task.this$0.prefs.getInt("backgrm", 8)]);
             task.this$0.listView.setBackgroundResource(R.drawable.clasi14);
             // The adapter is cleared before refilling so that, when reused, it shows only this
             // picker's rows.
@@ -72,7 +73,7 @@ class AHWidget$DatePickerFillTask implements Runnable {
                     }
                     break;
                 case R.id.day:
-                    ((TextView) widget.popup.getContentView().findViewById(R.id.title)).setText(CalendarData.dayTitles[task.this$0.languageIndex]);
+                    ((TextView) widget.popup.getContentView().findViewById(R.id.title)).setText(IslamicMessages.dayTitles[task.this$0.languageIndex]);
                     // number of days in the given month
                     value = task.month;
                     if (value == 1) {
@@ -110,7 +111,7 @@ class AHWidget$DatePickerFillTask implements Runnable {
                     }
                     break;
                 case R.id.day1:
-                    ((TextView) widget.popup.getContentView().findViewById(R.id.title)).setText(CalendarData.dayTitles[task.this$0.languageIndex]);
+                    ((TextView) widget.popup.getContentView().findViewById(R.id.title)).setText(IslamicMessages.dayTitles[task.this$0.languageIndex]);
                     value = 1;
                     while (true) {
                         AHWidget widget2 = task.this$0;
@@ -125,7 +126,7 @@ class AHWidget$DatePickerFillTask implements Runnable {
                     }
                     break;
                 case R.id.month1txt:
-                    ((TextView) widget.popup.getContentView().findViewById(R.id.title)).setText(CalendarData.monthTitles[task.this$0.languageIndex]);
+                    ((TextView) widget.popup.getContentView().findViewById(R.id.title)).setText(IslamicMessages.monthTitles[task.this$0.languageIndex]);
                     for (n = 0; n < 12; n++) {
                         ArrayAdapter<String> arrayAdapter = task.this$0.adapter;
                         StringBuilder stringBuilder = new StringBuilder();
@@ -133,23 +134,23 @@ class AHWidget$DatePickerFillTask implements Runnable {
                         stringBuilder.append(". ");
                         // The name arrays hold 12 entries per language, so languageIndex 2 reads
                         // entries 24 to 35.
-                        stringBuilder.append(CalendarData.month1Names[n + (task.this$0.languageIndex * 12)]);
+                        stringBuilder.append(IslamicMessages.hijriMonthNames[n + (task.this$0.languageIndex * 12)]);
                         arrayAdapter.add(stringBuilder.toString());
                     }
                     break;
                 case R.id.monthtext:
-                    ((TextView) widget.popup.getContentView().findViewById(R.id.title)).setText(CalendarData.monthTitles[task.this$0.languageIndex]);
+                    ((TextView) widget.popup.getContentView().findViewById(R.id.title)).setText(IslamicMessages.monthTitles[task.this$0.languageIndex]);
                     for (n = 0; n < 12; n++) {
                         ArrayAdapter<String> arrayAdapter = task.this$0.adapter;
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append(n + first);
                         stringBuilder.append(". ");
-                        stringBuilder.append(CalendarData.monthNames[n + (task.this$0.languageIndex * 12)]);
+                        stringBuilder.append(IslamicMessages.monthNames[n + (task.this$0.languageIndex * 12)]);
                         arrayAdapter.add(stringBuilder.toString());
                     }
                     break;
                 case R.id.year:
-                    ((TextView) widget.popup.getContentView().findViewById(R.id.title)).setText(CalendarData.yearTitles[task.this$0.languageIndex]);
+                    ((TextView) widget.popup.getContentView().findViewById(R.id.title)).setText(IslamicMessages.yearTitles[task.this$0.languageIndex]);
                     // The rows run 622 to 4999, so position 1391 is the year 2013.
                     for (value = 622; value < 5000; value++) {
                         task.this$0.adapter.add("" + value);
@@ -157,7 +158,7 @@ class AHWidget$DatePickerFillTask implements Runnable {
                     task.this$0.listView.setSelection(1391);
                     break;
                 case R.id.year1:
-                    ((TextView) widget.popup.getContentView().findViewById(R.id.title)).setText(CalendarData.yearTitles[task.this$0.languageIndex]);
+                    ((TextView) widget.popup.getContentView().findViewById(R.id.title)).setText(IslamicMessages.yearTitles[task.this$0.languageIndex]);
                     // The rows run 1 to 4999, so position 1433 is the year 1434.
                     while (first < 5000) {
                         task.this$0.adapter.add("" + first);
@@ -168,7 +169,7 @@ class AHWidget$DatePickerFillTask implements Runnable {
                 default:
                     break;
             }
-            task.this$0.popup.showAtLocation(task.this$0.findViewById(R.id.gcounter), Gravity.CENTER_HORIZONTAL, 0, 0);
+            task.this$0.popup.showAtLocation((View) task.this$0.findViewById(R.id.gcounter), Gravity.CENTER_HORIZONTAL, 0, 0);
         } catch (Exception e) {
             task.this$0.crashlytics.log("addate crashed");
             task.this$0.crashlytics.recordException(e);

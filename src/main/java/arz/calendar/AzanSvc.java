@@ -60,7 +60,7 @@ public class AzanSvc extends Service {
     public void showNotification(Context c, int day, String name) {
         // An action with the "a" suffix marks a reminder. For prayer 1 that reminder is titled
         // with the alternate name.
-        boolean adhan = name.equals(CalendarData.prayerNames[1] + "a");
+        boolean adhan = name.equals(IslamicMessages.prayerNames[1] + "a");
         Intent stopIntent = new Intent(c, MyBroadcast.class);
         stopIntent.putExtra("name", "stop");
         PendingIntent pi = PendingIntent.getBroadcast(c, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -72,11 +72,11 @@ public class AzanSvc extends Service {
         PendingIntent pii = PendingIntent.getActivity(c, day + 1, i, 201326592);
         RemoteViews nt = new RemoteViews(c.getPackageName(),
                 this.language % 9 == 1 ? R.layout.notifya : R.layout.notify);
-        String title = this.language == 1 ? CalendarData.azanTitles[this.language] + " " + (adhan ? CalendarData.alternateNames[this.language] : CalendarData.prayerNames[day]) : (adhan ? CalendarData.alternateNames[this.language] : CalendarData.prayerNames[day]) + " " + CalendarData.azanTitles[this.language];
-        String reminderAction = CalendarData.prayerNames[day % 7] + "a";
+        String title = this.language == 1 ? IslamicMessages.azanTitles[this.language] + " " + (adhan ? IslamicMessages.dhuhaNames[this.language] : IslamicMessages.prayerNames[day]) : (adhan ? IslamicMessages.dhuhaNames[this.language] : IslamicMessages.prayerNames[day]) + " " + IslamicMessages.azanTitles[this.language];
+        String reminderAction = IslamicMessages.prayerNames[day % 7] + "a";
         String action = name;
         if (action.equals(reminderAction) && !adhan && day % 7 != 6) {
-            title = this.language == 1 ? CalendarData.reminderTitles[this.language] + " " + CalendarData.prayerNames[day] : CalendarData.prayerNames[day] + " " + CalendarData.reminderTitles[this.language];
+            title = this.language == 1 ? IslamicMessages.reminderTitles[this.language] + " " + IslamicMessages.prayerNames[day] : IslamicMessages.prayerNames[day] + " " + IslamicMessages.reminderTitles[this.language];
         }
         Calendar threeDaysAgo = Calendar.getInstance();
         threeDaysAgo.add(6, -3);
@@ -87,24 +87,24 @@ public class AzanSvc extends Service {
         if (this.prefs.getString("viewedthis", "-").equals(dateKey)) {
             viewed = true;
         }
-        nt.setTextViewText(R.id.nottext, CalendarData.notificationTexts[this.language] + (viewed ? "\n" + CalendarData.reminderNotes[this.language] : ""));
-        if (action.equals(CalendarData.prayerNames[day % 7])) {
+        nt.setTextViewText(R.id.nottext, IslamicMessages.azanTexts[this.language] + (viewed ? "\n" + IslamicMessages.viewedTexts[this.language] : ""));
+        if (action.equals(IslamicMessages.prayerNames[day % 7])) {
             int lang = this.language;
-            String str = (lang == 3 || lang >= 5) ? (adhan ? CalendarData.alternateNames[lang] : CalendarData.prayerNames[day]) + " " + CalendarData.timeTitles[this.language] : CalendarData.timeTitles[lang] + " " + (adhan ? CalendarData.alternateNames[lang] : CalendarData.prayerNames[day]);
+            String str = (lang == 3 || lang >= 5) ? (adhan ? IslamicMessages.dhuhaNames[lang] : IslamicMessages.prayerNames[day]) + " " + IslamicMessages.prayerTimeLabels[this.language] : IslamicMessages.prayerTimeLabels[lang] + " " + (adhan ? IslamicMessages.dhuhaNames[lang] : IslamicMessages.prayerNames[day]);
             title = str;
-            nt.setTextViewText(R.id.nottext, CalendarData.prayerMessages[this.language] + " ❤❤❤");
+            nt.setTextViewText(R.id.nottext, IslamicMessages.greetingTexts[this.language] + " ❤❤❤");
         }
         nt.setTextViewText(R.id.nottitle, title);
         // This holds the milliseconds left until "nextalarm". It is 0 when nothing is stored,
         // because the default is now.
         long time = this.prefs.getLong("nextalarm", System.currentTimeMillis()) - System.currentTimeMillis();
-        if (action.equals(CalendarData.prayerNames[6])) {
+        if (action.equals(IslamicMessages.prayerNames[6])) {
             // The stored minute offset, with a default of -30, is added: -30 gives -1,800,000 ms.
             time += this.prefs.getInt("Tahajud+", -30) * 60000;
         }
         if (day % 7 == 1 && !adhan) {
-            nt.setTextViewText(R.id.nottitle, CalendarData.prayerNames[day]);
-            nt.setTextViewText(R.id.nottext, CalendarData.alternateTexts[this.language]);
+            nt.setTextViewText(R.id.nottitle, IslamicMessages.prayerNames[day]);
+            nt.setTextViewText(R.id.nottext, IslamicMessages.alternateTexts[this.language]);
             // Zero time turns the countdown off, and the chronometer format becomes the current
             // HH:mm instead.
             time = 0;
@@ -114,10 +114,10 @@ public class AzanSvc extends Service {
             counting = false;
         }
         String format2 = counting ? " %hh:%mm:%ss" : new SimpleDateFormat("HH:mm").format(new Date());
-        if (action.equals(CalendarData.prayerNames[day % 7] + "a")) {
-            nt.setTextViewText(R.id.tmr, CalendarData.prayerNames[((day + 1) % 7) + (this.language * 7)]);
+        if (action.equals(IslamicMessages.prayerNames[day % 7] + "a")) {
+            nt.setTextViewText(R.id.tmr, IslamicMessages.prayerNames[((day + 1) % 7) + (this.language * 7)]);
         }
-        nt.setTextViewText(R.id.tmr1, CalendarData.prayerNames[(this.language * 7) + (day % 7)]);
+        nt.setTextViewText(R.id.tmr1, IslamicMessages.prayerNames[(this.language * 7) + (day % 7)]);
         // Below API 24 the chronometer counts up from the remaining time. From API 24 its base is
         // set in the future and it counts down to zero.
         nt.setChronometer(R.id.time, SystemClock.elapsedRealtime() - time, format2, counting);
@@ -125,7 +125,7 @@ public class AzanSvc extends Service {
             nt.setChronometer(R.id.time, SystemClock.elapsedRealtime() + time, format2, counting);
             nt.setChronometerCountDown(R.id.time, true);
         }
-        String channel = CalendarData.reminderTitles[this.language];
+        String channel = IslamicMessages.reminderTitles[this.language];
         NotificationManager notificationManager = (NotificationManager) c.getSystemService("notification");
         if (Build.VERSION.SDK_INT >= 26) {
             // Creating a channel again with the same id is allowed. It refreshes the channel's
@@ -141,18 +141,18 @@ public class AzanSvc extends Service {
         NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(c, "arz.iem");
         notiBuilder.setSmallIcon(R.drawable.ic_st);
         int msgIcon = R.drawable.pstop;
-        notiBuilder.h(-1);
+        notiBuilder.setColor(-1);
         notiBuilder.setContentTitle(title);
-        notiBuilder.setContentText(CalendarData.notificationTexts[this.language]);
-        notiBuilder.addAction(msgIcon, CalendarData.actionLabels[0], pi);
-        if (action.equals(CalendarData.prayerNames[day % 7])) {
-            notiBuilder.setContentText(CalendarData.prayerMessages[this.language] + " ❤❤❤");
+        notiBuilder.setContentText(IslamicMessages.azanTexts[this.language]);
+        notiBuilder.addAction(msgIcon, IslamicMessages.stopActionLabels[0], pi);
+        if (action.equals(IslamicMessages.prayerNames[day % 7])) {
+            notiBuilder.setContentText(IslamicMessages.greetingTexts[this.language] + " ❤❤❤");
         }
         if (day % 7 == 1 && !adhan) {
-            notiBuilder.setContentTitle(CalendarData.prayerNames[day]);
-            notiBuilder.setContentText(CalendarData.alternateTexts[this.language]);
+            notiBuilder.setContentTitle(IslamicMessages.prayerNames[day]);
+            notiBuilder.setContentText(IslamicMessages.alternateTexts[this.language]);
         }
-        notiBuilder.l(nt);
+        notiBuilder.setContent(nt);
         notiBuilder.setContentIntent(pii);
         try {
             // Both branches use id 4, so notify replaces the foreground notification instead of
@@ -264,8 +264,8 @@ public class AzanSvc extends Service {
             // Every prayer name contained in the action is checked, and the last match sets day
             // and the sound. The default sound is index 10 for prayer 0 and 0 for the others.
             for (int da = 0; da < 7; da++) {
-                if (action.contains(CalendarData.prayerNames[da])) {
-                    this.azanIndex = this.prefs.getInt(CalendarData.prayerNames[da] + "Azan", da == 0 ? 10 : 0);
+                if (action.contains(IslamicMessages.prayerNames[da])) {
+                    this.azanIndex = this.prefs.getInt(IslamicMessages.prayerNames[da] + "Azan", da == 0 ? 10 : 0);
                     if (da == 1) {
                         // Prayer 1 always uses index 3, the default ringtone, whatever is saved.
                         this.azanIndex = 3;
@@ -284,7 +284,7 @@ public class AzanSvc extends Service {
                 try {
                     this.player = new MediaPlayer();
                     this.player.setAudioStreamType(4);
-                    if (action.contains(CalendarData.prayerNames[day] + "p")) {
+                    if (action.contains(IslamicMessages.prayerNames[day] + "p")) {
                         this.prefs.edit().putBoolean("iqamat", true).commit();
                         this.player.setDataSource(this, Uri.parse("android.resource://arz.calendar/" + this.azanSounds[this.azanSounds.length - 1]));
                     } else if (this.azanIndex == this.azanSounds.length - 2) {
@@ -320,7 +320,7 @@ public class AzanSvc extends Service {
                                 if (AzanSvc.this.azanIndex == 3 || AzanSvc.this.prefs.getBoolean("nodua", false) || AzanSvc.this.prefs.getBoolean("iqamat", false)) {
                                     AzanSvc.this.prefs.edit().putBoolean("iqamat", false).commit();
                                     Intent doaIntent = new Intent(AzanSvc.this.getApplicationContext(), MyBroadcast.class);
-                                    doaIntent.putExtra("name", CalendarData.prayerNames[prayerIndex] + "r");
+                                    doaIntent.putExtra("name", IslamicMessages.prayerNames[prayerIndex] + "r");
                                     PendingIntent doa = PendingIntent.getBroadcast(AzanSvc.this.getApplicationContext(), 0, doaIntent, 335544320);
                                     try {
                                         doa.send();
@@ -342,7 +342,7 @@ public class AzanSvc extends Service {
                                         mp.release();
                                         AzanSvc.this.player = null;
                                         Intent doaIntent = new Intent(AzanSvc.this.getApplicationContext(), MyBroadcast.class);
-                                        doaIntent.putExtra("name", CalendarData.prayerNames[prayerIndex] + "r");
+                                        doaIntent.putExtra("name", IslamicMessages.prayerNames[prayerIndex] + "r");
                                         PendingIntent doa = PendingIntent.getBroadcast(AzanSvc.this.getApplicationContext(), 0, doaIntent, 335544320);
                                         try {
                                             doa.send();

@@ -124,7 +124,7 @@ public class CalWidgetConfigureActivity1 extends Activity {
 
 			// It is the responsibility of the configuration activity to update the app widget
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-			CalWidget.updateWidget(context, appWidgetManager, mAppWidgetId);
+			CalWidget1.updateWidget(context, appWidgetManager, mAppWidgetId);
 
 			// Make sure we pass back the original appWidgetId
 			Intent resultValue = new Intent();

@@ -59,15 +59,15 @@ public class DWidget extends AppWidgetProvider {
 
 		RemoteViews views = new RemoteViews("arz.calendar",R.layout.dwidgetnew);
 			int padid = IslamicWidgetConfigureActivity.loadSelection(context, appWidgetId);
-			String[] magmadikev = CalendarData.eventDates;
-			String[] magmanam = CalendarData.eventDetails;
+			String[] magmadikev = IslamicMessages.eventDates;
+			String[] magmanam = IslamicMessages.eventDetails;
 			try {
 				JSONArray fbs = new JSONArray(prefs.getString("fbeventslist", "[]"));
 				JSONArray fbnms = new JSONArray(prefs.getString("fbeventdetails", "[]"));
 				// Saved event lists replace the built-in ones only when the details hold one block
 				// per language: 20 dates with 3 languages need 60 details. Bad JSON keeps the
 				// built-in lists.
-				if(fbs.length()*CalendarData.languages.length==fbnms.length()) {
+				if(fbs.length()*IslamicMessages.languages.length==fbnms.length()) {
 					magmadikev = new String[fbs.length()];
 					for(int i=0;i<fbs.length();i++) magmadikev[i] = fbs.get(i).toString();
 					magmanam = new String[fbnms.length()];
@@ -75,9 +75,9 @@ public class DWidget extends AppWidgetProvider {
 				}
 			} catch (JSONException e) { }
 			// A saved list shorter than the built-in one is also ignored.
-			if(magmadikev.length<CalendarData.eventDates.length){
-				magmadikev = CalendarData.eventDates;
-				magmanam = CalendarData.eventDetails;
+			if(magmadikev.length<IslamicMessages.eventDates.length){
+				magmadikev = IslamicMessages.eventDates;
+				magmanam = IslamicMessages.eventDetails;
 			}
 		views.setImageViewResource(R.id.mainback,backgroundDrawables[padid]);
 		views.setImageViewResource(R.id.secbk , R.drawable.transparentr);
@@ -99,7 +99,7 @@ public class DWidget extends AppWidgetProvider {
 		// "H", others "AH".
 		views.setTextViewText(R.id.widcounter, (hijriadj%9==1?"\u06be":(hijriadj==2?"H":"AH"))+hijDate[0]);
 		// Month names come 12 per language, back to back: language 2, month 3 reads index 26.
-		views.setTextViewText(R.id.datemon, CalendarData.monthNames[(hijDate[1]-1)+hijriadj*12]);
+		views.setTextViewText(R.id.datemon, IslamicMessages.hijriMonthNames[(hijDate[1]-1)+hijriadj*12]);
 		views.setTextViewText(R.id.dateday, ""+hijDate[2]);
 
 		views.setViewVisibility(R.id.notify, View.INVISIBLE);

@@ -54,24 +54,24 @@ public class DWidget1 extends AppWidgetProvider {
 		views.setInt(R.id.widcounter, "setBackgroundColor", backgroundColors[prefs.getInt("padid", 0)]);
 		views.setInt(R.id.dateday, "setBackgroundColor", 0xffffffff);
 
-			String[] magmadikev = CalendarData.eventDates;
-			String[] magmanam = CalendarData.eventDetails;
+			String[] magmadikev = IslamicMessages.eventDates;
+			String[] magmanam = IslamicMessages.eventDetails;
 			try {
 				JSONArray fbs = new JSONArray(prefs.getString("fbeventslist", "[]"));
 				JSONArray fbnms = new JSONArray(prefs.getString("fbeventdetails", "[]"));
 				// As in DWidget, custom lists need one details block per language, e.g. 20 dates ×
 				// 3 languages = 60 details. Bad JSON or shorter lists fall back to the built-in
 				// ones.
-				if(fbs.length()*CalendarData.languages.length==fbnms.length()) {
+				if(fbs.length()*IslamicMessages.languages.length==fbnms.length()) {
 					magmadikev = new String[fbs.length()];
 					for(int i=0;i<fbs.length();i++) magmadikev[i] = fbs.get(i).toString();
 					magmanam = new String[fbnms.length()];
 					for(int i=0;i<fbnms.length();i++) magmanam[i] = fbnms.get(i).toString();
 				}
 			} catch (JSONException e) { }
-			if(magmadikev.length<CalendarData.eventDates.length){
-				magmadikev = CalendarData.eventDates;
-				magmanam = CalendarData.eventDetails;
+			if(magmadikev.length<IslamicMessages.eventDates.length){
+				magmadikev = IslamicMessages.eventDates;
+				magmanam = IslamicMessages.eventDetails;
 			}
 
 		// The day number and message take the selected color as text.
@@ -104,7 +104,7 @@ public class DWidget1 extends AppWidgetProvider {
 		// Language 1 (or ≡1 mod 9) uses the glyph prefix, 2 uses "H", others "AH". Month names
 		// come 12 per language.
 		views.setTextViewText(R.id.widcounter, (hijriadj%9==1?"\u06be":(hijriadj==2?"H":"AH"))+hijDate[0]);
-		views.setTextViewText(R.id.datemon, CalendarData.monthNames[(hijDate[1]-1)+hijriadj*12]);
+		views.setTextViewText(R.id.datemon, IslamicMessages.hijriMonthNames[(hijDate[1]-1)+hijriadj*12]);
 		views.setTextViewText(R.id.dateday, ""+hijDate[2]);
 
 		views.setViewVisibility(R.id.msg, View.INVISIBLE);

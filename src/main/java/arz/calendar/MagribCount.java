@@ -114,10 +114,10 @@ public class MagribCount extends AppWidgetProvider {
 
             // prayerNames holds six entries per language.
             int mg = (lang * 6) + prefs.getInt("nextpray", 0);
-            String dxp = Texts.prayerNames[mg];
+            String dxp = IslamicMessages.tahajjudLabels[mg];
             long remalarm = prefs.getLong("nextalarm", System.currentTimeMillis()) - System.currentTimeMillis();
 
-            if (dxp.equals(Texts.prayerTitles[6])) {
+            if (dxp.equals(IslamicMessages.prayerNames[6])) {
                 // Tahajud+ is in minutes, so the default -30 shows the alarm 30 minutes earlier.
                 remalarm = remalarm + (prefs.getInt("Tahajud+", -30) * 60 * 1000);
             }
@@ -132,13 +132,13 @@ public class MagribCount extends AppWidgetProvider {
 
             // When the next prayer is entry 2 and "dhuha-time" is off, the widget counts down to
             // "dhalarm" under the Dhuha name.
-            if (dxp.equals(Texts.prayerNames[(lang * 6) + 2]) && !prefs.getBoolean("dhuha-time", false)) {
-                dxp = Texts.dhuhaNames[lang];
+            if (dxp.equals(IslamicMessages.tahajjudLabels[(lang * 6) + 2]) && !prefs.getBoolean("dhuha-time", false)) {
+                dxp = IslamicMessages.dhuhaNames[lang];
                 remalarm = prefs.getLong("dhalarm", System.currentTimeMillis()) - System.currentTimeMillis();
 
             }
 
-            views.setTextViewText(R.id.widcounter, Texts.counterLabels[lang] + dxp);
+            views.setTextViewText(R.id.widcounter, IslamicMessages.counterLabels[lang] + dxp);
             views.setChronometer(R.id.time, SystemClock.elapsedRealtime() - remalarm, timeFormat, remalarm != 0);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 views.setChronometer(R.id.time, SystemClock.elapsedRealtime() + remalarm, timeFormat, remalarm != 0);
@@ -149,10 +149,10 @@ public class MagribCount extends AppWidgetProvider {
             // Setting hour and minute kept the calendar on today's date. monthNames holds 12
             // entries per language, and dt[1] is a 1-based month.
             final double jd = hc.toDayNumber(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-            int[] dt = hc.toHijri(jd);
-            views.setTextViewText(R.id.dateday, Texts.monthNames[dt[1] - 1 + (12 * lang)] + " " + dt[2]);
+            int[] dt = hc.toHijri((long) jd);
+            views.setTextViewText(R.id.dateday, IslamicMessages.hijriMonthNames[dt[1] - 1 + (12 * lang)] + " " + dt[2]);
 
-            String ditxt = Texts.messageLabels[lang] + (times - abt) + ":" + dur % 60;
+            String ditxt = IslamicMessages.messageLabels[lang] + (times - abt) + ":" + dur % 60;
 
             views.setTextViewText(R.id.msg, ditxt);
 

@@ -76,10 +76,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
         NotificationCompat.Builder m = new NotificationCompat.Builder(context, "arz.iem3");
-        m.v(R.drawable.ic_stm);
-        m.h(0xff222222);
+        m.setSmallIcon(R.drawable.ic_stm);
+        m.setColor(0xff222222);
         m.setSound(sound);
-        m.f(true);
+        m.setAutoCancel(true);
 
         if(titleu.contains("ServerHCBuy")) {
             // Drops the first 13 characters: the 11-letter tag plus two more.
@@ -87,7 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Intent notificationIntent2 = new Intent(context, Sadaqa.class);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             contentIntent = PendingIntent.getActivity(context, 0, notificationIntent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            m.i(contentIntent);
+            m.setContentIntent(contentIntent);
         }
         else if(titleu.equals("ServerHCApp")) {
             // Characters 3 to 5 of the text are read as a version. For example, "ver9.5" gives
@@ -98,7 +98,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 titleu = IslamicMessages.updateTitles[Prefs.getInt("language", 0)];
                 Uri uri = Uri.parse(Prefs.getString("applink", "http://play.google.com/store/apps/details?id=arz.calendar"));
                 contentIntent = PendingIntent.getActivity(this, 4, new Intent(Intent.ACTION_VIEW, uri), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                m.i(contentIntent);
+                m.setContentIntent(contentIntent);
             }else return;
         }
         else if(titleu.equals("ServerHCShare")) {
@@ -114,7 +114,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Language 1 gets the Arabic chooser label, 0 gets "Share Using", and any other value
             // gets the third label.
             contentIntent = PendingIntent.getActivity(this, 4, Intent.createChooser(shareIntent, lang == 1 ? "باستخدام" : (Prefs.getInt("language", 0)==0 ? "Share Using" : "Menggunakan")), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            m.i(contentIntent);
+            m.setContentIntent(contentIntent);
         }
         else if(titleu.contains("ServerHCLink")) {
             if(!Prefs.getBoolean("fbnotify", true)) return;
@@ -130,10 +130,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
             contentIntent = PendingIntent.getActivity(this, 5, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            m.i(contentIntent);
+            m.setContentIntent(contentIntent);
         }
         else
-            m.i(contentIntent);
+            m.setContentIntent(contentIntent);
 
         tfnotify = Prefs.getString("hjfloat", "");
         tfnotify = tfnotify.replace("\n", " ");
@@ -150,13 +150,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         remoteViews.setTextViewText(R.id.time, "");
         remoteViews.setTextViewText(R.id.nottitle, titleu);
         remoteViews.setTextViewText(R.id.nottext, messageu);
-        m.k(titleu);
-        m.j(messageu);
+        m.setContentTitle(titleu);
+        m.setContentText(messageu);
 
         remoteViews.setViewVisibility(R.id.stop, View.GONE);
         // This action uses the same tap target as the notification body.
-        m.addAction(R.drawable.pstop, IslamicMessages.stopLabels[0], contentIntent);
-        m.l(remoteViews);
+        m.addAction(R.drawable.pstop, IslamicMessages.stopActionLabels[0], contentIntent);
+        m.setContent(remoteViews);
         // pcomp is only set for link messages, so the Facebook icon appears only on those.
         if (pcomp.contains("fb://")) {
             if (titleu.contains("Makkah") || titleu.contains("مكة")) {
@@ -170,27 +170,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         try {
             // Every message uses id 3, so each new notification replaces the previous one.
-            notificationManager.notify(3, m.b());
+            notificationManager.notify(3, m.build());
         }catch (NullPointerException e) {
             // Retry with a plain notification without the custom layout
             FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-            crashlytics.c("FMnot1 crashed");
+            crashlytics.log("FMnot1 crashed");
             crashlytics.recordException(e);
             try {
                 // The fallback is rebuilt without the custom layout and with a different small
                 // icon.
                 m = new NotificationCompat.Builder(context, "arz.iem3");
-                m.v(R.drawable.ic_stc);
-                m.h(0xff222222);
+                m.setSmallIcon(R.drawable.ic_stc);
+                m.setColor(0xff222222);
                 m.setSound(sound);
-                m.f(true);
-                m.k(titleu);
-                m.j(messageu);
-                m.i(contentIntent);
+                m.setAutoCancel(true);
+                m.setContentTitle(titleu);
+                m.setContentText(messageu);
+                m.setContentIntent(contentIntent);
 
-                notificationManager.notify(3, m.b());
+                notificationManager.notify(3, m.build());
             }catch (Exception ex) {
-                crashlytics.c("FMnot2 crashed");
+                crashlytics.log("FMnot2 crashed");
                 crashlytics.recordException(ex);
             }
         }
@@ -203,8 +203,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
 
         }
-        if (remoteMessage.a() != null) {
-            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.a().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
         // Dispatches on the data "title". A message without one throws, and the outer catch
         // swallows it.
@@ -359,7 +359,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } catch (Exception ex) { ex.printStackTrace(); }
     }
     @Override
-    public void s(String s) {
+    public void onNewToken(String s) {
         Log.e("NEW_TOKEN", s);
     }
     public void downloadPicture(String title, String msg) {

@@ -105,14 +105,14 @@ static void updateWidget(Context c, AppWidgetManager m, int appWidgetId){
  
 	 RemoteViews rv = new RemoteViews("arz.calendar", R.layout.dwidgetnew2);
 
-	 String[] cc1 = CalendarData.prayerNames;
+	 String[] cc1 = IslamicMessages.tahajjudLabels;
 	 int index = prefs.getInt("language", 0);
 	 // prayerNames holds six names per language, so language 1 with nextpray 3 reads entry 9.
 	 String nextpray = cc1[index*6 + prefs.getInt("nextpray", 0)];
 	 // Milliseconds left until the next alarm; a missing key gives a value near zero.
 	 long time = prefs.getLong("nextalarm", System.currentTimeMillis()) - System.currentTimeMillis();
 	 // The Tahajud offset is in minutes; the default of -30 moves the target 1,800,000 ms earlier.
-	 if(nextpray.equals(CalendarData.tahajudNames[6]))
+	 if(nextpray.equals(IslamicMessages.prayerNames[6]))
 		time += (prefs.getInt("Tahajud+", -30) * 60000);
 	 String format = " %hh:%mm:%ss";
 	 // With no time left the chronometer is not started, and the format becomes the current
@@ -122,12 +122,12 @@ static void updateWidget(Context c, AppWidgetManager m, int appWidgetId){
 	 // When "dhuha-time" is off, slot 2 is shown as Dhuha and timed from "dhalarm"; the format
 	 // picked above is kept.
 	 if(nextpray.equals(cc1[index*6 + 2]) && !prefs.getBoolean("dhuha-time", false)){
-		 nextpray = CalendarData.dhuhaNames[index];
+		 nextpray = IslamicMessages.dhuhaNames[index];
 		 time = prefs.getLong("dhalarm", System.currentTimeMillis()) - System.currentTimeMillis();
 	 }
 
     
-	 rv.setTextViewText(R.id.widcounter, CalendarData.widgetPrefixes[index] + nextpray );
+	 rv.setTextViewText(R.id.widcounter, IslamicMessages.counterLabels[index] + nextpray );
 		 
 		 // Before API 24 a chronometer only counts up, so the base is set in the past; from 24 on
 		 // it is replaced by a future base counting down, which shows the time remaining.
@@ -149,14 +149,14 @@ static void updateWidget(Context c, AppWidgetManager m, int appWidgetId){
      
 	 int index2 = prefs.getInt("newclock_back", 0);
      
-	 String[] events = CalendarData.eventDates;
-	 String[] eventsActions = CalendarData.eventDetails;
+	 String[] events = IslamicMessages.eventDates;
+	 String[] eventsActions = IslamicMessages.eventDetails;
 	   JSONArray json = null;
 	   try {
 		json = new JSONArray(prefs.getString("fbeventslist", "[]"));
 	   JSONArray json_actions = new JSONArray(prefs.getString("fbeventdetails", "[]"));   
 	// Stored events are used only when there is one detail entry per event for every language.
-	if(json.length() * CalendarData.languageNames.length == json_actions.length()){
+	if(json.length() * IslamicMessages.languages.length == json_actions.length()){
 		   events = new String[json.length()];
 		   for(int x=0; x< json.length(); x++)
 			   events[x] = json.get(x).toString();
@@ -166,9 +166,9 @@ static void updateWidget(Context c, AppWidgetManager m, int appWidgetId){
 	   }
 	   } catch (JSONException e) {}
 	// A stored list shorter than the built-in one is dropped in favour of the built-in data.
-	if(events.length < CalendarData.eventDates.length){
-	   events = CalendarData.eventDates;
-	   eventsActions = CalendarData.eventDetails;
+	if(events.length < IslamicMessages.eventDates.length){
+	   events = IslamicMessages.eventDates;
+	   eventsActions = IslamicMessages.eventDetails;
 	}
 	 rv.setImageViewResource(R.id.analogClock1, skinIds[index2])	;
      
@@ -178,16 +178,16 @@ static void updateWidget(Context c, AppWidgetManager m, int appWidgetId){
 	 // form event dates are compared against.
 	 ar_date1 = ar_date1.substring(ar_date1.indexOf("-") + 2, ar_date1.length());
 	 int [] ar_date = hd.toHijri(hd.toDayNumber(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH)));
-	 String[] nextprayers =CalendarData.prayerNames;
+	 String[] nextprayers =IslamicMessages.tahajjudLabels;
 	 // previous prayer in the current language
 	 nextpray = nextprayers[index*6 + (prefs.getInt("nextpray", 0) + 5)%6];
 	 
 	 
 	 rv.setTextViewText(R.id.datemon,  "  " + ( (nextpray.equals(nextprayers[index*6 + 1]) &&
-             prefs.getBoolean("dhuha-time", true) ? CalendarData.dhuhaNames[index] : nextpray)) + "  ");
+             prefs.getBoolean("dhuha-time", true) ? IslamicMessages.dhuhaNames[index] : nextpray)) + "  ");
 
 	 // monthNames holds 12 names per language and ar_date[1] is 1-based.
-	 rv.setTextViewText(R.id.dateday,  CalendarData.monthNames[(ar_date[1] - 1) + index * 12 ] + " " + ( ar_date)[2]);
+	 rv.setTextViewText(R.id.dateday,  IslamicMessages.hijriMonthNames[(ar_date[1] - 1) + index * 12 ] + " " + ( ar_date)[2]);
      
 	    rv.setViewVisibility(R.id.notify, View.INVISIBLE);
         rv.setViewVisibility(R.id.event, View.INVISIBLE);
@@ -251,7 +251,7 @@ static void updateWidget(Context c, AppWidgetManager m, int appWidgetId){
 			if(event_messaged == 0){
     			rv.setViewVisibility(R.id.msg, View.VISIBLE);
 	   			rv.setViewVisibility(R.id.msg1, View.VISIBLE);
-				rv.setTextViewText(R.id.msg, CalendarData.englishMonths[cal.get(Calendar.MONTH)] + " " + cal.get(Calendar.DATE));
+				rv.setTextViewText(R.id.msg, IslamicMessages.monthNames[cal.get(Calendar.MONTH)] + " " + cal.get(Calendar.DATE));
 		      }
  
 	        Intent newintent = new Intent(c, AHWidget.class);

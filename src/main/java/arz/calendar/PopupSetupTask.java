@@ -1,6 +1,7 @@
 package arz.calendar;
 
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -219,7 +220,7 @@ class PopupSetupTask implements Runnable{
 			    break;
 			case R.id.day:
 				int ml=Integer.valueOf(((TextView)outer.findViewById(R.id.month)).getText().toString());
-		    	int yl=Integer.valueOf(((TextView)outer.findViewById(R.id.month)).getText().toString());
+		    	int yl=Integer.valueOf(((TextView)outer.findViewById(R.id.year)).getText().toString());
 		    	((TextView)outer.popup.getContentView().findViewById(R.id.title)).setText(IslamicMessages.dayTitles[PrayerTimeSetting.languageIndex]);
 		    	// number of days in the selected month
 		    	int count=0;
@@ -268,7 +269,7 @@ class PopupSetupTask implements Runnable{
 		
 		// The popup is shown only after its list is filled, centred horizontally against the
 		// activity's title view.
-		outer.popup.showAtLocation(outer.findViewById(R.id.title), Gravity.CENTER_HORIZONTAL, 0, 0);
+		outer.popup.showAtLocation((View) outer.findViewById(R.id.title), Gravity.CENTER_HORIZONTAL, 0, 0);
 		}catch(NullPointerException e){
 			// On failure the crash is logged and recorded, and popup is set to null so nothing is
 			// displayed.

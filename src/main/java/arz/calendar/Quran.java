@@ -30,14 +30,14 @@ import java.util.Collections;
 import java.util.List;
 
 import pager.QuranPagerAdapter;
-import suras.SuraItem;
-import suras.SuraListAdapter;
+import messages.EventItem;
+import messages.MessageAdapter;
 
 /**
  * Quran reader: the pages live in a ViewPager, and a sura grid overlays it. Pager positions count
  * backwards from totalPages.
  */
-public class Quran extends AppCompatActivity implements p4.b_2{
+public class Quran extends AppCompatActivity implements com.google.android.play.core.assetpacks.AssetPackStateUpdateListener{
     ViewPager viewPager = null;
     SharedPreferences prefs = null;
     int pageOffsets[];
@@ -45,11 +45,11 @@ public class Quran extends AppCompatActivity implements p4.b_2{
      * This default is replaced in onCreate: 612 when the "nakhs" preference is 1 (its default
      * there), otherwise 604.
      */
-    int totalPages = 604;
+    public int totalPages = 604;
     long lastActivityTime = 0;
     QuranPagerAdapter pagerAdapter = null;
 
-    public static p4.a_2 assetPackManager;
+    public static com.google.android.play.core.assetpacks.AssetPackManager assetPackManager;
     DisplayMetrics screenMetrics;
 
     public void downloadQuranFiles(boolean nakhs) {
@@ -64,42 +64,42 @@ public class Quran extends AppCompatActivity implements p4.b_2{
             secondPack = "naskhfiles";
         }
 
-        assetPackManager = com.google.android.play.core.assetpacks.c_2.a(getApplicationContext());
+        assetPackManager = com.google.android.play.core.assetpacks.AssetPackManagerFactory.getInstance(getApplicationContext());
 
         // Register an assetPackStateUpdateListener.
-        assetPackManager.d(this);
+        assetPackManager.registerListener(this);
 
         assetPackManager
-                .b(Collections.singletonList(packName))
-                .a(
-                        new v4.a_2<com.google.android.play.core.assetpacks.d_2>() {
+                .getPackStates(Collections.singletonList(packName))
+                .addOnCompleteListener(
+                        new com.google.android.gms.tasks.OnCompleteListener<com.google.android.play.core.assetpacks.AssetPackStates>() {
                             @Override
-                            public void a(v4.e_2<com.google.android.play.core.assetpacks.d_2> task) {
+                            public void onComplete(com.google.android.gms.tasks.Task<com.google.android.play.core.assetpacks.AssetPackStates> task) {
                                 try {
-                                    com.google.android.play.core.assetpacks.d_2 assetPackStates = task.f();
-                                    AssetPackState assetPackState = assetPackStates.a().get(packName);
-                                    if (assetPackState.d() > 4) {
+                                    com.google.android.play.core.assetpacks.AssetPackStates assetPackStates = task.getResult();
+                                    AssetPackState assetPackState = assetPackStates.packStates().get(packName);
+                                    if (assetPackState.status() > 4) {
                                         List<String> assetPacksToDelete = Collections.singletonList(packName);
-                                        assetPackManager.a(assetPacksToDelete);
+                                        assetPackManager.fetch(assetPacksToDelete);
                                     }
-                                } catch (v4.d_2 e) {
-                                    // A v4.d_2 from task.f() is only logged, and the pack is left
+                                } catch (com.google.android.gms.tasks.RuntimeExecutionException e) {
+                                    // A RuntimeExecutionException from task.getResult() is only logged, and the pack is left
                                     // untouched.
                                     Log.d("MainActivity", e.getMessage());
                                 }
                             }
                         });
 
-        assetPackManager.b(Collections.singletonList(secondPack)).a(
-                new v4.a_2<com.google.android.play.core.assetpacks.d_2>() {
+        assetPackManager.getPackStates(Collections.singletonList(secondPack)).addOnCompleteListener(
+                new com.google.android.gms.tasks.OnCompleteListener<com.google.android.play.core.assetpacks.AssetPackStates>() {
                     @Override
-                    public void a(v4.e_2<com.google.android.play.core.assetpacks.d_2> task) {
+                    public void onComplete(com.google.android.gms.tasks.Task<com.google.android.play.core.assetpacks.AssetPackStates> task) {
                         try {
-                            com.google.android.play.core.assetpacks.d_2 assetPackStates = task.f();
-                            AssetPackState assetPackState = assetPackStates.a().get(secondPack);
-                            if (assetPackState.d() == 4)
-                                assetPackManager.e(secondPack);
-                        } catch (v4.d_2 e) {
+                            com.google.android.play.core.assetpacks.AssetPackStates assetPackStates = task.getResult();
+                            AssetPackState assetPackState = assetPackStates.packStates().get(secondPack);
+                            if (assetPackState.status() == 4)
+                                assetPackManager.removePack(secondPack);
+                        } catch (com.google.android.gms.tasks.RuntimeExecutionException e) {
                             Log.d("MainActivity", e.getMessage());
                         }
                     }
@@ -107,14 +107,14 @@ public class Quran extends AppCompatActivity implements p4.b_2{
     }
 
     @Override
-    public void c(AssetPackState assetPackState) {
+    public void onStateUpdate(AssetPackState assetPackState) {
         // The progress bar takes f() of every update, not only the final one.
-        int progressBarLevel = assetPackState.f();
+        int progressBarLevel = assetPackState.transferProgressPercentage();
         ((ProgressBar)findViewById(R.id.section_pr)).setProgress(progressBarLevel);
 
         // Setting the adapter again rebuilds the pages, but it also resets the pager's position,
         // so the position is read first and restored afterwards.
-        if (assetPackState.d() == 4) {
+        if (assetPackState.status() == 4) {
             int position = viewPager.getCurrentItem();
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(position);
@@ -166,7 +166,7 @@ public class Quran extends AppCompatActivity implements p4.b_2{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_quran);
-        pagerAdapter = new QuranPagerAdapter(this, q());
+        pagerAdapter = new QuranPagerAdapter(this, getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 
 		prefs = getSharedPreferences("st_dcount", 0);
@@ -198,7 +198,7 @@ public class Quran extends AppCompatActivity implements p4.b_2{
 
 		ArrayList<Object> labels = new ArrayList<Object>();
 	    ArrayList<String> qt = new ArrayList<String>();
-	    SuraListAdapter listAdapter = new SuraListAdapter(this, R.layout.sura_layout, labels);
+	    MessageAdapter listAdapter = new MessageAdapter(this, R.layout.sura_layout, labels);
 		suraList.setAdapter(listAdapter);
 
 		// one entry per sura, labelled with its name and number
@@ -206,7 +206,7 @@ public class Quran extends AppCompatActivity implements p4.b_2{
 			// Each label is the part of the name before "(" followed by the 1-based number, so
 			// every suraNames entry needs a "(". The text size is widthPixels/scaledDensity/23;
 			// for example, 1080/3/23 is about 15.7.
-			SuraItem row = new SuraItem(null, ""+i, IslamicMessages.suraNames[i].substring(0, IslamicMessages.suraNames[i].indexOf("("))+"("+(i+1)+")", screenMetrics.widthPixels/screenMetrics.scaledDensity/23f, screenMetrics.widthPixels);
+			EventItem row = new EventItem(null, ""+i, IslamicMessages.suraNames[i].substring(0, IslamicMessages.suraNames[i].indexOf("("))+"("+(i+1)+")", screenMetrics.widthPixels/screenMetrics.scaledDensity/23f, screenMetrics.widthPixels);
 			listAdapter.add((Object) row);
 		}
 		suraList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -227,7 +227,7 @@ public class Quran extends AppCompatActivity implements p4.b_2{
 			@Override
 			public void onClick(View view) {
 				Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-						.setAction("Action", null).O();
+						.setAction("Action", null).show();
 			}
 		});
 	}

@@ -196,12 +196,12 @@ public class Sadaqa extends AppCompatActivity {
         ((TextView)(findViewById(R.id.flcount))).setTextSize(metrics.widthPixels/metrics.scaledDensity/17);
         ((TextView)(findViewById(R.id.lovetext))).setText(
                 "\u0625\u0650\u0646\u0651\u064e \u0627\u0644\u0644\u0651\u064e\u0647\u064e \u0648\u064e\u0645\u064e\u0644\u064e\u0627\u0626\u0650\u0643\u064e\u062a\u064e\u0647\u064f \u064a\u064f\u0635\u064e\u0644\u0651\u064f\u0648\u0646\u064e \u0639\u064e\u0644\u064e\u0649 \u0627\u0644\u0646\u0651\u064e\u0628\u0650\u064a\u0651\u0650 \u06da \u064a\u064e\u0627 \u0623\u064e\u064a\u0651\u064f\u0647\u064e\u0627 \u0627\u0644\u0651\u064e\u0630\u0650\u064a\u0646\u064e \u0622\u0645\u064e\u0646\u064f\u0648\u0627 \u0635\u064e\u0644\u0651\u064f\u0648\u0627 \u0639\u064e\u0644\u064e\u064a\u0652\u0647\u0650 \u0648\u064e\u0633\u064e\u0644\u0651\u0650\u0645\u064f\u0648\u0627 \u062a\u064e\u0633\u0652\u0644\u0650\u064a\u0645\u064b\u0627\n"+
-        CalendarData.dayTitles[languageIndex]);
+        IslamicMessages.dayTitles[languageIndex]);
         Typeface t1 = Typeface.createFromAsset(getAssets(), "fonts/arabic-reg.ttf");
         ((TextView)(findViewById(R.id.lovetext))).setTypeface(t1, Typeface.BOLD);
-        ((TextView)(findViewById(R.id.listtitle))).setText(CalendarData.listTitles[languageIndex]);        ((TextView)(findViewById(R.id.listtitle4))).setText("("+CalendarData.countHints[languageIndex]+")");
-        findViewById(R.id.sadaqa).setBackgroundResource(CalendarData.backgrounds[prefs.getInt("backgrm",0)]);
-        ((TextView)(findViewById(R.id.love))).setText(prefs.getLong("loves-a",0) + "("+"10+ "+CalendarData.countHints[languageIndex]+")");
+        ((TextView)(findViewById(R.id.listtitle))).setText(IslamicMessages.listTitles[languageIndex]);        ((TextView)(findViewById(R.id.listtitle4))).setText("("+IslamicMessages.countHints[languageIndex]+")");
+        findViewById(R.id.sadaqa).setBackgroundResource(IslamicMessages.backgroundResIds[prefs.getInt("backgrm",0)]);
+        ((TextView)(findViewById(R.id.love))).setText(prefs.getLong("loves-a",0) + "("+"10+ "+IslamicMessages.countHints[languageIndex]+")");
         ((TextView)(findViewById(R.id.flcount))).setText("" + prefs.getLong("loves-a", 0));
 
         addBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.add);
@@ -240,7 +240,7 @@ public class Sadaqa extends AppCompatActivity {
                         buy(findViewById(R.id.gold1));
                     else {
                         findViewById(R.id.myinfo).setVisibility(View.VISIBLE);
-                        findViewById(R.id.myinfotab).setBackgroundResource(CalendarData.backgrounds[prefs.getInt("backgrm", 0)]);
+                        findViewById(R.id.myinfotab).setBackgroundResource(IslamicMessages.backgroundResIds[prefs.getInt("backgrm", 0)]);
                         ((TextView)(findViewById(R.id.name))).setText(
                                 prefs.getString(prefs.getString("arz_1.0", "") + "-name", ""));
                         ((TextView)(findViewById(R.id.country))).setText(
@@ -258,7 +258,7 @@ public class Sadaqa extends AppCompatActivity {
                         buy(findViewById(R.id.silver1));
                     else {
                         findViewById(R.id.myinfo).setVisibility(View.VISIBLE);
-                        findViewById(R.id.myinfotab).setBackgroundResource(CalendarData.backgrounds[prefs.getInt("backgrm", 0)]);
+                        findViewById(R.id.myinfotab).setBackgroundResource(IslamicMessages.backgroundResIds[prefs.getInt("backgrm", 0)]);
                         ((TextView)(findViewById(R.id.name))).setText(
                                 prefs.getString(prefs.getString("arz_1.1", "") + "-name", ""));
                         ((TextView)(findViewById(R.id.country))).setText(
@@ -276,7 +276,7 @@ public class Sadaqa extends AppCompatActivity {
                         buy(findViewById(R.id.bronze1));
                     else {
                         findViewById(R.id.myinfo).setVisibility(View.VISIBLE);
-                        findViewById(R.id.myinfotab).setBackgroundResource(CalendarData.backgrounds[prefs.getInt("backgrm", 0)]);
+                        findViewById(R.id.myinfotab).setBackgroundResource(IslamicMessages.backgroundResIds[prefs.getInt("backgrm", 0)]);
                         ((TextView)(findViewById(R.id.name))).setText(
                                 prefs.getString(prefs.getString("arz_1.2", "") + "-name", ""));
                         ((TextView)(findViewById(R.id.country))).setText(
@@ -292,15 +292,15 @@ public class Sadaqa extends AppCompatActivity {
                 if(position==0) {
                     if(prefs.getLong("loves",0)<100)
                         Toast.makeText(getApplicationContext(),
-                                "+"+(100-prefs.getLong("loves",0))+" "+CalendarData.listTitles[languageIndex],
+                                "+"+(100-prefs.getLong("loves",0))+" "+IslamicMessages.listTitles[languageIndex],
                                 Toast.LENGTH_LONG).show();
                     else {
                         findViewById(R.id.myinfo).setVisibility(View.VISIBLE);
-                        findViewById(R.id.myinfotab).setBackgroundResource(CalendarData.backgrounds[prefs.getInt("backgrm", 0)]);
+                        findViewById(R.id.myinfotab).setBackgroundResource(IslamicMessages.backgroundResIds[prefs.getInt("backgrm", 0)]);
                         ((TextView)(findViewById(R.id.name))).setText(
                                 prefs.getString(prefs.getString("lovers", "") + "-name", (languageIndex%9==1)?"اسم:":"Name:"));
                         ((TextView)(findViewById(R.id.country))).setText(
-                                prefs.getString(prefs.getString("lovers", "") + "-country", CalendarData.countryHints[languageIndex]));
+                                prefs.getString(prefs.getString("lovers", "") + "-country", IslamicMessages.countryHints[languageIndex]));
                         currentGroup = "lovers";
                     }
                 }
@@ -339,7 +339,7 @@ public class Sadaqa extends AppCompatActivity {
         if (editingProfile) {
             try {
                 String idt=((EditText)(findViewById(R.id.name))).getText().toString().replace("ID:","");
-                FirebaseMessaging.getInstance().E("user_"+idt);
+                FirebaseMessaging.getInstance().subscribeToTopic("user_"+idt);
                 editingProfile = false;
                 ((TextView)(findViewById(R.id.country))).setVisibility(View.VISIBLE);
                 findViewById(R.id.myinfo).setVisibility(View.INVISIBLE);
@@ -351,7 +351,7 @@ public class Sadaqa extends AppCompatActivity {
             return;
         }
         String name=((EditText)(findViewById(R.id.name))).getText().toString().replace("اسم:","").replace("Name:","");
-        String country=((EditText)(findViewById(R.id.country))).getText().toString().replace(CalendarData.countryHints[languageIndex],"");
+        String country=((EditText)(findViewById(R.id.country))).getText().toString().replace(IslamicMessages.countryHints[languageIndex],"");
         String scurrent1=prefs.getString(currentGroup.equals("gold")?"arz_1.0":(currentGroup.equals("silver")?"arz_1.1":(currentGroup.equals("lovers")?"lovers":"arz_1.2")),"");
 
         DatabaseReference bb= FirebaseDatabase.getInstance().getReference();
@@ -363,10 +363,10 @@ public class Sadaqa extends AppCompatActivity {
             if(scurrent1.equals(""))
                 scurrent1= UUID.randomUUID().toString();
             DatabaseReference mData = bb.child("members/"+ currentGroup);
-            mData.child(scurrent1+"/name").j(name);
-            mData.child(scurrent1+"/country").j(country);
+            mData.child(scurrent1+"/name").setValue(name);
+            mData.child(scurrent1+"/country").setValue(country);
             if(currentGroup.equals("lovers"))
-                mData.child(scurrent1+"/count").j(prefs.getLong("loves", 0));
+                mData.child(scurrent1+"/count").setValue(prefs.getLong("loves", 0));
             SharedPreferences.Editor editor=prefs.edit();
             editor.putString("lovers", ""+scurrent1);
                 editor.putString(scurrent1+"-name", name);
@@ -441,7 +441,7 @@ public class Sadaqa extends AppCompatActivity {
     public void requestref(View v) {
         editingProfile=true;
         findViewById(R.id.myinfo).setVisibility(View.VISIBLE);
-        findViewById(R.id.myinfotab).setBackgroundResource(CalendarData.backgrounds[prefs.getInt("backgrm",0)]);
+        findViewById(R.id.myinfotab).setBackgroundResource(IslamicMessages.backgroundResIds[prefs.getInt("backgrm",0)]);
         ((TextView)(findViewById(R.id.name))).setText("ID:");
         ((TextView)(findViewById(R.id.country))).setVisibility(View.INVISIBLE);
     }
@@ -489,23 +489,23 @@ public class Sadaqa extends AppCompatActivity {
     private void loadGroup(final int key) {
         Log.e("busy","---------------------start");
         if( key == 3 )
-            FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com/").getReference().child("membs").b(new g6.i_2() {
+            FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com/").getReference().child("membs").addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                 @Override
-                public void a(g6.a_2 error) {
+                public void onCancelled(com.google.firebase.database.DatabaseError error) {
                 }
                 @Override
-                public void b(DataSnapshot dataSnapshot) {
-                    g6.e_2<List<String>> t = new g6.e_2<List<String>>() {};
-                    serverTotal=(Long) dataSnapshot.child("total").h();
-                    serverMembers=(Long) dataSnapshot.child("members").h();
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    com.google.firebase.database.GenericTypeIndicator<List<String>> t = new com.google.firebase.database.GenericTypeIndicator<List<String>>() {};
+                    serverTotal=(Long) dataSnapshot.child("total").getValue();
+                    serverMembers=(Long) dataSnapshot.child("members").getValue();
                     loversList.get(1).setTitle((""+(totalLoves<serverTotal?serverTotal:totalLoves)));
-                    loversList.get(1).setText((""+ CalendarData.listTitles[languageIndex]+" = "+serverMembers));
-                    loversList.get(2).setTitle(""+(dataSnapshot.child("top0/name").h()));
-                    loversList.get(2).setText(""+((Long) dataSnapshot.child("top0/count").h()).longValue());
-                    loversList.get(3).setTitle(""+(dataSnapshot.child("top1/name").h()));
-                    loversList.get(3).setText(""+((Long) dataSnapshot.child("top1/count").h()).longValue());
-                    loversList.get(4).setTitle(""+(dataSnapshot.child("top2/name").h()));
-                    loversList.get(4).setText(""+((Long) dataSnapshot.child("top2/count").h()).longValue());
+                    loversList.get(1).setText((""+ IslamicMessages.listTitles[languageIndex]+" = "+serverMembers));
+                    loversList.get(2).setTitle(""+(dataSnapshot.child("top0/name").getValue()));
+                    loversList.get(2).setText(""+((Long) dataSnapshot.child("top0/count").getValue()).longValue());
+                    loversList.get(3).setTitle(""+(dataSnapshot.child("top1/name").getValue()));
+                    loversList.get(3).setText(""+((Long) dataSnapshot.child("top1/count").getValue()).longValue());
+                    loversList.get(4).setTitle(""+(dataSnapshot.child("top2/name").getValue()));
+                    loversList.get(4).setText(""+((Long) dataSnapshot.child("top2/count").getValue()).longValue());
                     loversAdapter.notifyDataSetChanged();
                 }
             } );
@@ -620,7 +620,7 @@ public class Sadaqa extends AppCompatActivity {
                             loversList.get(0).setText(""+prefs.getLong("loves", 0));
                         }
                     }
-                    loversList.get(1).setText((""+ CalendarData.listTitles[languageIndex]+" = "+(serverMembers <obj.length()?obj.length():serverMembers)));
+                    loversList.get(1).setText((""+ IslamicMessages.listTitles[languageIndex]+" = "+(serverMembers <obj.length()?obj.length():serverMembers)));
                 }
                 handler=null;
             } catch (Exception e) {
@@ -634,16 +634,16 @@ public class Sadaqa extends AppCompatActivity {
             loversAdapter.notifyDataSetChanged();
         }
         else
-            FirebaseDatabase.getInstance().getReference().child("members").b(new g6.i_2() {
+            FirebaseDatabase.getInstance().getReference().child("members").addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                 @Override
-                public void a(g6.a_2 error) {
+                public void onCancelled(com.google.firebase.database.DatabaseError error) {
                     findViewById(R.id.progress).setVisibility(View.INVISIBLE);
                     if(handler==null) handler=new Handler();
                     if(retryCount++<10) handler.postDelayed(retryTask,1000);
                 }
                 @Override
-                public void b(DataSnapshot dataSnapshot) {
-                    g6.e_2<List<String>> t = new g6.e_2<List<String>>() {};
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    com.google.firebase.database.GenericTypeIndicator<List<String>> t = new com.google.firebase.database.GenericTypeIndicator<List<String>>() {};
                     loadGroupSnapshot(dataSnapshot.child(groupKeys[key]), key);
                     for (int i = 0; i < 4; i++) {
                         if (i != key)
@@ -719,7 +719,7 @@ public class Sadaqa extends AppCompatActivity {
             prefs.edit().putBoolean("z79", false).commit();
         prefs.edit().putBoolean("nodays", true).commit();
 
-        ((TextView)(findViewById(R.id.love))).setText(prefs.getLong("loves-a",0) +" (10+  "+CalendarData.countHints[languageIndex]+")");
+        ((TextView)(findViewById(R.id.love))).setText(prefs.getLong("loves-a",0) +" (10+  "+IslamicMessages.countHints[languageIndex]+")");
         ((TextView)(findViewById(R.id.flcount))).setText("" + prefs.getLong("loves-a", 0));
         loversList.get(1).setTitle((""+prefs.getLong("ttlove", 0)));
         loversList.get(0).setText((""+prefs.getLong("loves", 0)));
@@ -766,20 +766,20 @@ public class Sadaqa extends AppCompatActivity {
                 if (key == 0) {
                     JSONObject obj = new JSONObject();
                     for (DataSnapshot msg : dataSnapshot.getChildren()) {
-                        goldList.add(new EventItem(goldBitmap, msg.child("name").h().toString(), msg.child("country").h().toString(),metrics.widthPixels/metrics.scaledDensity/19,metrics.widthPixels));
+                        goldList.add(new EventItem(goldBitmap, msg.child("name").getValue().toString(), msg.child("country").getValue().toString(),metrics.widthPixels/metrics.scaledDensity/19,metrics.widthPixels));
                         goldNames.add(msg.child("name").toString());
                         goldCountries.add(msg.child("country").toString());
                         if(msg.getKey().equals(prefs.getString("arz_1.0", ""))) {
                             SharedPreferences.Editor editor = prefs.edit();
-                            editor.putString(msg.getKey() + "-name", msg.child("name").h().toString());
-                            editor.putString(msg.getKey() + "-country", msg.child("country").h().toString());
+                            editor.putString(msg.getKey() + "-name", msg.child("name").getValue().toString());
+                            editor.putString(msg.getKey() + "-country", msg.child("country").getValue().toString());
                             editor.commit();
                             goldList.get(0).setTitle(prefs.getString(prefs.getString("arz_1.0", "") + "-name", ""));
                             goldList.get(0).setText(prefs.getString(prefs.getString("arz_1.0", "") + "-country", ""));
                         }
                         JSONObject obji = new JSONObject();
-                        obji.put("name", msg.child("name").h().toString());
-                        obji.put("country", msg.child("country").h().toString());
+                        obji.put("name", msg.child("name").getValue().toString());
+                        obji.put("country", msg.child("country").getValue().toString());
                         obj.put(msg.getKey(), obji);
                     }
                     writeFile(groupKeys[key] + ".txt", obj.toString());
@@ -787,21 +787,21 @@ public class Sadaqa extends AppCompatActivity {
                 if (key == 1) {
                     JSONObject obj = new JSONObject();
                     for (DataSnapshot msg : dataSnapshot.getChildren()) {
-                        silverList.add(new EventItem(silverBitmap, msg.child("name").h().toString(), msg.child("country").h().toString(),metrics.widthPixels/metrics.scaledDensity/19,metrics.widthPixels));
+                        silverList.add(new EventItem(silverBitmap, msg.child("name").getValue().toString(), msg.child("country").getValue().toString(),metrics.widthPixels/metrics.scaledDensity/19,metrics.widthPixels));
                         silverNames.add(msg.child("name").toString());
                         silverCountries.add(msg.child("country").toString());
                         if(msg.getKey().equals(prefs.getString("arz_1.1", ""))) {
                             SharedPreferences.Editor editor = prefs.edit();
-                            editor.putString(msg.getKey() + "-name", msg.child("name").h().toString());
-                            editor.putString(msg.getKey() + "-country", msg.child("country").h().toString());
+                            editor.putString(msg.getKey() + "-name", msg.child("name").getValue().toString());
+                            editor.putString(msg.getKey() + "-country", msg.child("country").getValue().toString());
                             editor.commit();
                             silverList.get(0).setTitle(prefs.getString(prefs.getString("arz_1.1", "") + "-name", ""));
                             silverList.get(0).setText(prefs.getString(prefs.getString("arz_1.1", "") + "-country", ""));
                         }
 
                         JSONObject obji = new JSONObject();
-                        obji.put("name", msg.child("name").h().toString());
-                        obji.put("country", msg.child("country").h().toString());
+                        obji.put("name", msg.child("name").getValue().toString());
+                        obji.put("country", msg.child("country").getValue().toString());
                         obj.put(msg.getKey(), obji);
                     }
                     writeFile(groupKeys[key] + ".txt", obj.toString());
@@ -809,21 +809,21 @@ public class Sadaqa extends AppCompatActivity {
                 if (key == 2) {
                     JSONObject obj = new JSONObject();
                     for (DataSnapshot msg : dataSnapshot.getChildren()) {
-                        bronzeList.add(new EventItem(bronzeBitmap, msg.child("name").h().toString(), msg.child("country").h().toString(),metrics.widthPixels/metrics.scaledDensity/19,metrics.widthPixels));
+                        bronzeList.add(new EventItem(bronzeBitmap, msg.child("name").getValue().toString(), msg.child("country").getValue().toString(),metrics.widthPixels/metrics.scaledDensity/19,metrics.widthPixels));
                         bronzeNames.add(msg.child("name").toString());
                         bronzeCountries.add(msg.child("country").toString());
                         if(msg.getKey().equals(prefs.getString("arz_1.2", ""))) {
                             SharedPreferences.Editor editor = prefs.edit();
-                            editor.putString(msg.getKey() + "-name", msg.child("name").h().toString());
-                            editor.putString(msg.getKey() + "-country", msg.child("country").h().toString());
+                            editor.putString(msg.getKey() + "-name", msg.child("name").getValue().toString());
+                            editor.putString(msg.getKey() + "-country", msg.child("country").getValue().toString());
                             editor.commit();
                             bronzeList.get(0).setTitle(prefs.getString(prefs.getString("arz_1.2", "") + "-name", ""));
                             bronzeList.get(0).setText(prefs.getString(prefs.getString("arz_1.2", "") + "-country", ""));
                         }
 
                         JSONObject obji = new JSONObject();
-                        obji.put("name", msg.child("name").h().toString());
-                        obji.put("country", msg.child("country").h().toString());
+                        obji.put("name", msg.child("name").getValue().toString());
+                        obji.put("country", msg.child("country").getValue().toString());
                         obj.put(msg.getKey(), obji);
                     }
                     writeFile(groupKeys[key] + ".txt", obj.toString());
@@ -840,7 +840,7 @@ public class Sadaqa extends AppCompatActivity {
                         }
                         totalLoves+=(isMe)?
                                 prefs.getLong("loves", 0):
-                                (Long)msg.child("count").h();
+                                (Long)msg.child("count").getValue();
 
                         prefs.edit().putLong("ttlove",totalLoves).commit();
                         loversList.get(1).setTitle((""+(totalLoves<serverTotal?serverTotal:totalLoves)));
@@ -848,11 +848,11 @@ public class Sadaqa extends AppCompatActivity {
                         for(i=5;i<loversAdapter.getCount();i++)
                         {
                             EventItem ev=(EventItem) loversAdapter.getItem(i);
-                            if((Long)msg.child("count").h()>Integer.valueOf(ev.getText()))
+                            if((Long)msg.child("count").getValue()>Integer.valueOf(ev.getText()))
                                 break;
                         }
-                        loversList.add(i,new EventItem(loverBitmap, msg.child("name").h().toString(),
-                                isMe?""+prefs.getLong("loves",0):msg.child("count").h().toString(),
+                        loversList.add(i,new EventItem(loverBitmap, msg.child("name").getValue().toString(),
+                                isMe?""+prefs.getLong("loves",0):msg.child("count").getValue().toString(),
                                 metrics.widthPixels/metrics.scaledDensity/19,metrics.widthPixels));
 
                         loversNames.add(msg.child("name").toString());
@@ -861,13 +861,13 @@ public class Sadaqa extends AppCompatActivity {
                         if(isMe) {
                             loversList.get(0).setImage(userBitmap);
                             SharedPreferences.Editor editor = prefs.edit();
-                            editor.putString(msg.getKey() + "-name", msg.child("name").h().toString());
-                            editor.putString(msg.getKey() + "-country", msg.child("country").h().toString());
+                            editor.putString(msg.getKey() + "-name", msg.child("name").getValue().toString());
+                            editor.putString(msg.getKey() + "-country", msg.child("country").getValue().toString());
                             editor.commit();
                             loversList.get(0).setTitle(prefs.getString(prefs.getString("lovers", "") + "-name", ""));
                             loversList.get(0).setText(""+prefs.getLong("loves", 0));
-                            if(((Long) msg.child("count").h()<prefs.getLong("loves", 0))) {
-                                FirebaseDatabase.getInstance().getReference().child("members/lovers/" + msg.getKey() + "/count").j(prefs.getLong("loves", 0));
+                            if(((Long) msg.child("count").getValue()<prefs.getLong("loves", 0))) {
+                                FirebaseDatabase.getInstance().getReference().child("members/lovers/" + msg.getKey() + "/count").setValue(prefs.getLong("loves", 0));
                             }
                             call=true;
                         }
@@ -876,26 +876,26 @@ public class Sadaqa extends AppCompatActivity {
                     {
                         DataSnapshot msg=dataSnapshot.child(loversIds.get(i));
                     JSONObject obji = new JSONObject();
-                    obji.put("name", msg.child("name").h().toString());
-                    obji.put("country", msg.child("country").h().toString());
-                    obji.put("count", msg.child("count").h().toString());
+                    obji.put("name", msg.child("name").getValue().toString());
+                    obji.put("country", msg.child("country").getValue().toString());
+                    obji.put("count", msg.child("count").getValue().toString());
                     obj.put(msg.getKey(), obji);
                 }
                     writeFile(groupKeys[key] + ".txt", obj.toString());
-                    loversList.get(1).setText((""+ CalendarData.listTitles[languageIndex]+" = "+(dataSnapshot.getChildrenCount()<serverMembers ?serverMembers:dataSnapshot.getChildrenCount())));
+                    loversList.get(1).setText((""+ IslamicMessages.listTitles[languageIndex]+" = "+(dataSnapshot.getChildrenCount()<serverMembers ?serverMembers:dataSnapshot.getChildrenCount())));
                     if(call) {
-                        FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com").getReference().child("membs/total").j(totalLoves);
-                        FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com").getReference().child("membs/members").j(dataSnapshot.getChildrenCount());
-                        FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com").getReference().child("membs/top0").j(dataSnapshot.child(loversIds.get(0)).h());
-                        FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com").getReference().child("membs/top1").j(dataSnapshot.child(loversIds.get(1)).h());
-                        FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com").getReference().child("membs/top2").j(dataSnapshot.child(loversIds.get(2)).h());
+                        FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com").getReference().child("membs/total").setValue(totalLoves);
+                        FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com").getReference().child("membs/members").setValue(dataSnapshot.getChildrenCount());
+                        FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com").getReference().child("membs/top0").setValue(dataSnapshot.child(loversIds.get(0)).getValue());
+                        FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com").getReference().child("membs/top1").setValue(dataSnapshot.child(loversIds.get(1)).getValue());
+                        FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com").getReference().child("membs/top2").setValue(dataSnapshot.child(loversIds.get(2)).getValue());
                     }
                 }
                 handler=null;
             }
             catch (Exception ex) {
                 ex.printStackTrace();
-                FirebaseCrashlytics.getInstance().c("lover crashed");
+                FirebaseCrashlytics.getInstance().log("lover crashed");
                 FirebaseCrashlytics.getInstance().recordException(ex);
             }
             return null;

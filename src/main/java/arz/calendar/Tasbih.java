@@ -29,8 +29,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-import adapters.EventItem;
-import adapters.MessageAdapter;
+import messages.EventItem;
+import messages.MessageAdapter;
 
 public class Tasbih extends AppCompatActivity {
     private boolean controlsVisible;

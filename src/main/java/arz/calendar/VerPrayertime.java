@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import v1.PrayerTimeCalculator;
+import prayertimes.PrayerTimeCalculator;
 
 /**
  * Home-screen widget listing the day's prayer times. It marks each prayer as pending, current,
@@ -83,9 +83,9 @@ public class VerPrayertime extends AppWidgetProvider {
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         RemoteViews expandedView = new RemoteViews(context.getPackageName(), lang % 9 == 1 ? R.layout.notifya : R.layout.notify);
         expandedView.setInt(R.id.time, "setTextColor", 0xFFFF5555);
-        expandedView.setTextViewText(R.id.nottitle, CalendarData.prayerNames[id] + " " + CalendarData.titleSuffixes[lang]);
-        if (lang == 1) expandedView.setTextViewText(R.id.nottitle, CalendarData.titleSuffixes[lang] + " " + CalendarData.prayerNames[id]);
-        expandedView.setTextViewText(R.id.nottext, CalendarData.notifyTexts[lang]);
+        expandedView.setTextViewText(R.id.nottitle, IslamicMessages.prayerNames[id] + " " + IslamicMessages.prayerTimeLabels[lang]);
+        if (lang == 1) expandedView.setTextViewText(R.id.nottitle, IslamicMessages.prayerTimeLabels[lang] + " " + IslamicMessages.prayerNames[id]);
+        expandedView.setTextViewText(R.id.nottext, IslamicMessages.azanTexts[lang]);
         expandedView.setOnClickPendingIntent(R.id.stop, pIntent1);
         // counting is the time in milliseconds until the stored next alarm. With no alarm stored
         // it is about zero, and the chronometer then shows a fixed clock time.
@@ -100,7 +100,7 @@ public class VerPrayertime extends AppWidgetProvider {
         }
         android.app.NotificationChannel mChannel;
 
-        CharSequence name = CalendarData.titleSuffixes[lang];
+        CharSequence name = IslamicMessages.prayerTimeLabels[lang];
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
@@ -120,19 +120,19 @@ public class VerPrayertime extends AppWidgetProvider {
             mNotificationManager.createNotificationChannel(mChannel);
         }
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "arz.iem");
-        mBuilder.v(R.drawable.ic_st);
-        mBuilder.h(Color.WHITE);
+        mBuilder.setSmallIcon(R.drawable.ic_st);
+        mBuilder.setColor(Color.WHITE);
         mBuilder.setSound(sound);
-        mBuilder.k(CalendarData.prayerNames[id] + " " + CalendarData.titleSuffixes[lang]);
-        if (lang == 1) mBuilder.k(CalendarData.titleSuffixes[lang] + " " + CalendarData.prayerNames[id]);
-        mBuilder.j(CalendarData.notifyTexts[lang]);
-        mBuilder.i(pIntent);
-        mBuilder.addAction(R.drawable.pstop, CalendarData.actionLabels[lang - lang], pIntent1);
-        mBuilder.l(expandedView);
+        mBuilder.setContentTitle(IslamicMessages.prayerNames[id] + " " + IslamicMessages.prayerTimeLabels[lang]);
+        if (lang == 1) mBuilder.setContentTitle(IslamicMessages.prayerTimeLabels[lang] + " " + IslamicMessages.prayerNames[id]);
+        mBuilder.setContentText(IslamicMessages.azanTexts[lang]);
+        mBuilder.setContentIntent(pIntent);
+        mBuilder.addAction(R.drawable.pstop, IslamicMessages.stopActionLabels[lang - lang], pIntent1);
+        mBuilder.setContent(expandedView);
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The id is always 1, so a new notification replaces the previous one. cancel(1) in
         // onReceive removes it.
-        notificationManager.notify(1, mBuilder.b());
+        notificationManager.notify(1, mBuilder.build());
     }
 
     static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
@@ -150,7 +150,7 @@ public class VerPrayertime extends AppWidgetProvider {
         for (int i = 0; i < 7; i++) {
             // The first seven prayerNames entries double as the preference keys for the sound
             // flags.
-            soundOn[i] = prefs.getBoolean(CalendarData.prayerNames[i], false);
+            soundOn[i] = prefs.getBoolean(IslamicMessages.prayerNames[i], false);
             // Index 1 has no sound icon (primg1[1] is 0).
             if (i != 1)
                 views.setInt(primg1[i], "setImageResource", soundOn[i] ? R.drawable.sound : R.drawable.nosound);
@@ -159,7 +159,7 @@ public class VerPrayertime extends AppWidgetProvider {
 
         Calendar cal = Calendar.getInstance();
         // monthNames holds 12 names per language.
-        String m = CalendarData.monthNames[cal.get(Calendar.MONTH) + prefs.getInt("language", 0) * 12] + " " +
+        String m = IslamicMessages.monthNames[cal.get(Calendar.MONTH) + prefs.getInt("language", 0) * 12] + " " +
                 cal.get(Calendar.DATE);
         views.setTextViewText(R.id.date, prefs.getString("hjfloat", "").replace("\n", " ") + "/" + m);
         String prayer_time = prefs.getString("prayer_time", "");
@@ -168,7 +168,7 @@ public class VerPrayertime extends AppWidgetProvider {
         if (prayer_time.equals("") || prayer_time.indexOf(":") < 1 || prayer_time.indexOf(",") < 1) {
             Double lati = Double.valueOf(prefs.getString("Latitude", "24.4683"));
             Double longi = Double.valueOf(prefs.getString("Longitude", "39.6108"));
-            prayer_time = PrayerTimeCalculator.d0(context, Calendar.getInstance(), lati, longi);
+            prayer_time = PrayerTimeCalculator.getPrayerTimes(context, Calendar.getInstance(), lati, longi);
         }
         if (prayer_time.equals("") || prayer_time.indexOf(":") < 1 || prayer_time.indexOf(",") < 1) {
             views.setTextViewText(R.id.sts, "no data, open application first");
@@ -184,7 +184,7 @@ public class VerPrayertime extends AppWidgetProvider {
             prayertimes[0] = (prayer_time.substring(0, prayer_time.indexOf(",")));
             prayertimes[0] = prayertimes[0].replace(":", ".");
             views.setTextViewText(R.id.Fajr,
-                    CalendarData.prayerNames[(lang * 7)] + "\n" + face(prayer_time.substring(0, prayer_time.indexOf(","))));
+                    IslamicMessages.prayerNames[(lang * 7)] + "\n" + face(prayer_time.substring(0, prayer_time.indexOf(","))));
             prayer_time = prayer_time.substring(prayer_time.indexOf(",") + 1);
             prayertimes[1] = prayer_time.substring(0, prayer_time.indexOf(","));
             prayertimes[1] = prayertimes[1].replace(":", ".");
@@ -192,24 +192,24 @@ public class VerPrayertime extends AppWidgetProvider {
             prayertimes[2] = prayer_time.substring(0, prayer_time.indexOf(","));
             prayertimes[2] = prayertimes[2].replace(":", ".");
             views.setTextViewText(R.id.Dhuhr,
-                    CalendarData.prayerNames[2 + (lang * 7)] + "\n" + face(prayer_time.substring(0, prayer_time.indexOf(","))));
+                    IslamicMessages.prayerNames[2 + (lang * 7)] + "\n" + face(prayer_time.substring(0, prayer_time.indexOf(","))));
             prayer_time = prayer_time.substring(prayer_time.indexOf(",") + 1);
             prayertimes[3] = prayer_time.substring(0, prayer_time.indexOf(","));
             prayertimes[3] = prayertimes[3].replace(":", ".");
             views.setTextViewText(R.id.Asr,
-                    CalendarData.prayerNames[3 + (lang * 7)] + "\n" + face(prayer_time.substring(0, prayer_time.indexOf(","))));
+                    IslamicMessages.prayerNames[3 + (lang * 7)] + "\n" + face(prayer_time.substring(0, prayer_time.indexOf(","))));
             prayer_time = prayer_time.substring(prayer_time.indexOf(",") + 1);
             prayertimes[4] = prayer_time.substring(0, prayer_time.indexOf(","));
             prayertimes[4] = prayertimes[4].replace(":", ".");
             views.setTextViewText(R.id.Magrib,
-                    CalendarData.prayerNames[4 + (lang * 7)] + "\n" + face(prayer_time.substring(0, prayer_time.indexOf(","))));
+                    IslamicMessages.prayerNames[4 + (lang * 7)] + "\n" + face(prayer_time.substring(0, prayer_time.indexOf(","))));
             prayer_time = prayer_time.substring(prayer_time.indexOf(",") + 1);
             // skip the sixth entry, the last one is Isha
             prayer_time = prayer_time.substring(prayer_time.indexOf(",") + 1);
             prayertimes[5] = (prayer_time);
             prayertimes[5] = prayertimes[5].replace(":", ".");
             views.setTextViewText(R.id.Isha,
-                    CalendarData.prayerNames[5 + (lang * 7)] + "\n" + face(prayer_time));
+                    IslamicMessages.prayerNames[5 + (lang * 7)] + "\n" + face(prayer_time));
 
             // Slots 6–8 copy Fajr. Slot 7 is the base for Tahajud. Slot 8 exists so prayertimes[i
             // + 1] is valid when i is 7.
@@ -218,7 +218,7 @@ public class VerPrayertime extends AppWidgetProvider {
             prayertimes[8] = prayertimes[0];
             int pm = prefs.getInt("Tahajud+", -30);
             views.setTextViewText(R.id.Tahjud,
-                    CalendarData.prayerNames[6 + (lang * 7)] + "\n" + CalendarData.prayerNames[0 + (lang * 7)] + pm);
+                    IslamicMessages.prayerNames[6 + (lang * 7)] + "\n" + IslamicMessages.prayerNames[0 + (lang * 7)] + pm);
 
             views.setInt(primg0[6], "setImageResource", R.drawable.blackc);
             for (int i = 0; i < 8; i++) {
@@ -280,9 +280,9 @@ public class VerPrayertime extends AppWidgetProvider {
                             // ss grows from 60 at the start of the period to 219 at its end.
                             int ss = (int) (t / (pr2 - pr) * 159) + 60;
                             if (prayerStates[i] != 2) {
-                                views.setTextViewText(R.id.sts, CalendarData.statusNames[i + lang * 9] + " " + CalendarData.titleSuffixes[lang]);
+                                views.setTextViewText(R.id.sts, IslamicMessages.statusNames[i + lang * 9] + " " + IslamicMessages.prayerTimeLabels[lang]);
                                 if (lang == 1)
-                                    views.setTextViewText(R.id.sts, CalendarData.titleSuffixes[lang] + " " + CalendarData.statusNames[i + lang * 9]);
+                                    views.setTextViewText(R.id.sts, IslamicMessages.prayerTimeLabels[lang] + " " + IslamicMessages.statusNames[i + lang * 9]);
                                 // 110 means about 31% of the period has passed ((110 - 60) / 159).
                                 // Nothing is raised once the prayer is marked done.
                                 if (ss > 110 && prefs.getBoolean("prwarn", true)) {
@@ -421,7 +421,7 @@ public class VerPrayertime extends AppWidgetProvider {
 
             // This flips the in-memory soundOn value last loaded by updateWidget, not the stored
             // value.
-            editor.putBoolean(CalendarData.prayerNames[index], !soundOn[index]);
+            editor.putBoolean(IslamicMessages.prayerNames[index], !soundOn[index]);
             editor.commit();
 
         }

@@ -18,7 +18,7 @@ import android.os.SystemClock;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
-import v1.PrayerTimeCalculator;
+import prayertimes.PrayerTimeCalculator;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -74,7 +74,7 @@ public class VerPrayertimebig extends AppWidgetProvider {
 		views.setTextViewText(R.id.lang, prefs.getBoolean("prwarn",true) ? "  " : "X" );
 		// Sound flags are keyed by the first seven prayer names; slot 1 has no sound icon.
 		for ( temp=0;temp<7;temp++) {
-			soundl[temp]=prefs.getBoolean(CalendarData.prayerNames[temp],false);
+			soundl[temp]=prefs.getBoolean(IslamicMessages.prayerNames[temp],false);
 			if ( temp!=1 ) {
 				if ( soundl[temp] ) views.setInt(pretid[temp], "setImageResource", R.drawable.sound);
 				else views.setInt(pretid[temp], "setImageResource", R.drawable.nosound);
@@ -86,7 +86,7 @@ public class VerPrayertimebig extends AppWidgetProvider {
 		int mm=calendar.get(Calendar.MONTH);
 		int dd=calendar.get(Calendar.DAY_OF_MONTH);
 		// monthNames holds 12 entries per language.
-		String strDay=CalendarData.monthNames[mm+prefs.getInt("language",0)*12] +" "+dd;
+		String strDay=IslamicMessages.monthNames[mm+prefs.getInt("language",0)*12] +" "+dd;
 
 		views.setTextViewText(R.id.date, prefs.getString("hjfloat","").replace("\n", " ") +"/"+ strDay);
 
@@ -108,24 +108,24 @@ public class VerPrayertimebig extends AppWidgetProvider {
 			// everything after the sixth comma as Isha. Each value looks like "hh:mm am". Colons
 			// become dots so substring(0,5) parses as H.MM.
 			prayertime[0]=SPt.substring(0,SPt.indexOf(","));		prayertime[0]=prayertime[0].replace(":",".");
-			views.setTextViewText(R.id.Fajr, CalendarData.prayerNames[language*7]+"\n"+format_time(SPt.substring(0,SPt.indexOf(","))));
+			views.setTextViewText(R.id.Fajr, IslamicMessages.prayerNames[language*7]+"\n"+format_time(SPt.substring(0,SPt.indexOf(","))));
 			SPt=SPt.substring(SPt.indexOf(",")+1);
 			prayertime[1]=SPt.substring(0,SPt.indexOf(",")); 	SPt=SPt.substring(SPt.indexOf(",")+1);		prayertime[1]=prayertime[1].replace(":",".");
 			prayertime[2]=SPt.substring(0,SPt.indexOf(","));		prayertime[2]=prayertime[2].replace(":",".");
-			views.setTextViewText(R.id.Dhuhr, CalendarData.prayerNames[language*7+2]+"\n"+format_time(SPt.substring(0,SPt.indexOf(","))));
+			views.setTextViewText(R.id.Dhuhr, IslamicMessages.prayerNames[language*7+2]+"\n"+format_time(SPt.substring(0,SPt.indexOf(","))));
 			SPt=SPt.substring(SPt.indexOf(",")+1);
 			prayertime[3]=SPt.substring(0,SPt.indexOf(","));		prayertime[3]=prayertime[3].replace(":",".");
-			views.setTextViewText(R.id.Asr, CalendarData.prayerNames[language*7+3]+"\n"+format_time(SPt.substring(0,SPt.indexOf(","))));
+			views.setTextViewText(R.id.Asr, IslamicMessages.prayerNames[language*7+3]+"\n"+format_time(SPt.substring(0,SPt.indexOf(","))));
 			SPt=SPt.substring(SPt.indexOf(",")+1);
 			prayertime[4]=SPt.substring(0,SPt.indexOf(","));		prayertime[4]=prayertime[4].replace(":",".");
-			views.setTextViewText(R.id.Magrib, CalendarData.prayerNames[language*7+4]+"\n"+format_time(SPt.substring(0,SPt.indexOf(","))));
+			views.setTextViewText(R.id.Magrib, IslamicMessages.prayerNames[language*7+4]+"\n"+format_time(SPt.substring(0,SPt.indexOf(","))));
 			SPt=SPt.substring(SPt.indexOf(",")+1);
 			SPt=SPt.substring(SPt.indexOf(",")+1);			prayertime[5]=SPt;	prayertime[5]=prayertime[5].replace(":",".");
-			views.setTextViewText(R.id.Isha, CalendarData.prayerNames[language*7+5]+"\n"+format_time(SPt));
+			views.setTextViewText(R.id.Isha, IslamicMessages.prayerNames[language*7+5]+"\n"+format_time(SPt));
 			// Slot 7 (Tahajjud) is derived from Fajr. Slots 6 and 8 hold Fajr as the end of the
 			// Isha and Tahajjud periods.
 			prayertime[7]=prayertime[6]=prayertime[8]=prayertime[0] ;
-			views.setTextViewText(R.id.Tahjud, CalendarData.prayerNames[language*7+6]+"\n"+CalendarData.prayerNames[language*7]+prefs.getInt("Tahajud+",-30));
+			views.setTextViewText(R.id.Tahjud, IslamicMessages.prayerNames[language*7+6]+"\n"+IslamicMessages.prayerNames[language*7]+prefs.getInt("Tahajud+",-30));
 			views.setInt(preid[6], "setImageResource", R.drawable.blackc);
 
 			for ( temp=0;temp<8;temp++) { 
@@ -175,8 +175,8 @@ public class VerPrayertimebig extends AppWidgetProvider {
 						// progress through the current prayer period, mapped to 60..219
 						temp2=(int)(( (cM-pF) /(pN-pF))*159)+60;
 						if ( st[temp]!=2 ) {
-							views.setTextViewText(R.id.sts, CalendarData.prayerStatusNames[language*9+temp]+" "+CalendarData.notificationTitles[language]);
-							if ( language==1 ) views.setTextViewText(R.id.sts,CalendarData.notificationTitles[language]+" "+CalendarData.prayerStatusNames[language*9+temp]);
+							views.setTextViewText(R.id.sts, IslamicMessages.statusNames[language*9+temp]+" "+IslamicMessages.prayerTimeLabels[language]);
+							if ( language==1 ) views.setTextViewText(R.id.sts,IslamicMessages.prayerTimeLabels[language]+" "+IslamicMessages.statusNames[language*9+temp]);
 							// 110 on the 60..219 scale is about 31% of the period elapsed. Slot 7
 							// uses name index 5 so pos stays within one language's block of 7.
 							if ( temp2>110&&prefs.getBoolean("prwarn", true) ) 
@@ -259,9 +259,9 @@ public class VerPrayertimebig extends AppWidgetProvider {
 		Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		RemoteViews contentView=new RemoteViews(context.getPackageName(), language%9==1? R.layout.notifya : R.layout.notify);
 		contentView.setInt(R.id.time, "setTextColor", 0xffff5555);
-		contentView.setTextViewText(R.id.nottitle, CalendarData.prayerNames[pos]+" "+CalendarData.notificationTitles[language]);
-		if ( language==1 ) contentView.setTextViewText(R.id.nottitle, CalendarData.notificationTitles[language]+" "+CalendarData.prayerNames[pos]);
-		contentView.setTextViewText(R.id.nottext, CalendarData.notificationTexts[language]);
+		contentView.setTextViewText(R.id.nottitle, IslamicMessages.prayerNames[pos]+" "+IslamicMessages.prayerTimeLabels[language]);
+		if ( language==1 ) contentView.setTextViewText(R.id.nottitle, IslamicMessages.prayerTimeLabels[language]+" "+IslamicMessages.prayerNames[pos]);
+		contentView.setTextViewText(R.id.nottext, IslamicMessages.azanTexts[language]);
 		contentView.setOnClickPendingIntent(R.id.stop, pstopintent);
 		//calculating next time
 		long next=(prefs.getLong("nextalarm", System.currentTimeMillis()))-System.currentTimeMillis();
@@ -275,7 +275,7 @@ public class VerPrayertimebig extends AppWidgetProvider {
 			contentView.setChronometerCountDown(R.id.time, true);
 		}
 
-		String name = CalendarData.notificationTitles[language];
+		String name = IslamicMessages.prayerTimeLabels[language];
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// Required from O on before posting. The id must match the one given to the builder
 			// below.
@@ -289,15 +289,15 @@ public class VerPrayertimebig extends AppWidgetProvider {
 		}
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder( context , "arz.iem");
-		builder.v(( R.drawable.ic_st));
-		builder.h(0xffffffff);
+		builder.setSmallIcon(( R.drawable.ic_st));
+		builder.setColor(0xffffffff);
 		builder.setSound(soundUri);
-		builder.k(CalendarData.prayerNames[pos]+" "+CalendarData.notificationTitles[language]);
-		if ( language==1 ) builder.k(CalendarData.notificationTitles[language]+" "+CalendarData.prayerNames[pos]);
-		builder.j(CalendarData.notificationTexts[language]);
-		builder.i(pintentf);
-		builder.addAction(R.drawable.pstop, CalendarData.buttonLabels[0] , pstopintent);
-		builder.l(contentView);
+		builder.setContentTitle(IslamicMessages.prayerNames[pos]+" "+IslamicMessages.prayerTimeLabels[language]);
+		if ( language==1 ) builder.setContentTitle(IslamicMessages.prayerTimeLabels[language]+" "+IslamicMessages.prayerNames[pos]);
+		builder.setContentText(IslamicMessages.azanTexts[language]);
+		builder.setContentIntent(pintentf);
+		builder.addAction(R.drawable.pstop, IslamicMessages.stopActionLabels[0] , pstopintent);
+		builder.setContent(contentView);
 		mNotificationManager=(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// A single fixed id, so each notification replaces the previous one; "stopnotify" and
 		// "lnnotify" cancel this id.
@@ -366,7 +366,7 @@ public class VerPrayertimebig extends AppWidgetProvider {
 			appWidgetId=Integer.valueOf(action.substring(action.length()-1, action.length()));
 			// Toggles the flag cached by the last redraw, so updateWidget must have run in this
 			// process.
-			editor.putBoolean(CalendarData.prayerNames[appWidgetId], !soundl[appWidgetId]);
+			editor.putBoolean(IslamicMessages.prayerNames[appWidgetId], !soundl[appWidgetId]);
 			editor.commit();
 		}
 		if ( action.contains("updatewidgelang")) {
