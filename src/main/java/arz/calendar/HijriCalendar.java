@@ -129,14 +129,15 @@ public class HijriCalendar {
 		if (toDayNumber(1752, 9, 2) < dayNumber) {
 			dayNumber = dayNumber + 11;
 		}
+		// toDayNumber gives year 0 no leap day, so it counts 365 days here too.
 		while (dayNumber > 365) {
-			if (year % 4 == 0) {
+			if (year % 4 == 0 && year > 0) {
 				if (dayNumber < 367) {
 					break;
 				}
 			}
 			dayNumber -= 365;
-			if (year % 4 == 0) {
+			if (year % 4 == 0 && year > 0) {
 				dayNumber -= 1;
 			}
 			year++;
@@ -195,7 +196,7 @@ public class HijriCalendar {
 			int mod32 = i % 32;
 			
 			// months inside the configured range take their lengths from the adjustment list
-			if ((i > prefs.getLong("sa30st", 17253)) && (i < prefs.getLong(calendarKeys[prefs.getInt("calmeth", 0)] + "limit", 17304))) {
+			if ((i > prefs.getLong("sa30st", 999999999)) && (i < prefs.getLong(calendarKeys[prefs.getInt("calmeth", 0)] + "limit", 17304))) {
 				
 				if (adjustedMonths.contains(i + "")) {
 					dayNumTemp += 30;
