@@ -171,6 +171,7 @@ static void updateWidget(Context c, AppWidgetManager m, int appWidgetId){
 	   eventsActions = IslamicMessages.eventDetails;
 	}
 	 rv.setImageViewResource(R.id.analogClock1, skinIds[index2])	;
+	 rv.setTextViewText(R.id.msg1, NewClockConfigureActivity.loadWidgetText(c, appWidgetId));
      
 	 HijriCalendar hd = new HijriCalendar(c);
 	 String ar_date1 = hd.formatDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
