@@ -96,8 +96,9 @@ public class MyBroadcast extends BroadcastReceiver {
             JSONArray fbeventslist = new JSONArray(prefs.getString("fbeventslist" , "[]")) ;
             JSONArray ll1=new JSONArray( prefs.getString("fbeventdetails" , "[]"));
             // Stored lists replace the built-in ones only when there is one details entry per
-            // event per language. Otherwise, or on a JSONException, the built-ins stay.
-            if (fbeventslist.length() * IslamicMessages.languages.length == ll1.length()) {
+            // event per language and no fewer events than built in, as in the widgets. Otherwise,
+            // or on a JSONException, the built-ins stay.
+            if (fbeventslist.length() >= IslamicMessages.eventDates.length && fbeventslist.length() * IslamicMessages.languages.length == ll1.length()) {
                 dates = new String[fbeventslist.length()];
                 for (int ii = 0; ii < fbeventslist.length(); ii++) {
                     dates[ii] = fbeventslist.get(ii).toString();
