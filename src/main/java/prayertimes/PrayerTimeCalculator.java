@@ -23,6 +23,9 @@ public class PrayerTimeCalculator {
 		{18, 17.5, 0}, {18, 90, 1}, {20, 18, 0}, {12, 12, 0},
 		{18, 17, 0}, {16, 15, 0}, {20, 18, 0}, {20, 18, 0}};
 
+	/** Umm al-Qura, for the default place, Madinah, while no "method" is stored. */
+	public static final int DEFAULT_METHOD = 1;
+
 	/**
 	 * Seven comma-separated "hh:mm am" fields: Fajr, Sunrise, Dhuhr, Asr, Maghrib, Sunset, Isha.
 	 * Each prayer is moved by its own "+" preference in minutes. Returns "" where the sun reaches
@@ -30,7 +33,7 @@ public class PrayerTimeCalculator {
 	 */
 	public static String getPrayerTimes(Context context, Calendar day, double latitude, double longitude) {
 		SharedPreferences prefs = context.getSharedPreferences("st_dcount", 0);
-		double[] method = METHODS[prefs.getInt("method", 1)];
+		double[] method = METHODS[prefs.getInt("method", DEFAULT_METHOD)];
 		double zone = day.getTimeZone().getOffset(day.getTimeInMillis()) / 3600000.0;
 
 		// Days from 1 January 2000, 12:00 UT, at local noon of the given date.

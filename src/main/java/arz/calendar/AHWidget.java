@@ -35,6 +35,8 @@ public class AHWidget extends AppCompatActivity {
 	int year, month, day;
 	int[] hijriDate;
 
+	/** The time shown while "sunset-adjust" is unset. */
+	static final String DEFAULT_SUNSET = "18:0";
 	static final int[] PICKERS = {R.id.day, R.id.monthtext, R.id.year, R.id.day1, R.id.month1txt, R.id.year1, R.id.chhour, R.id.chmin};
 
 	@Override
@@ -92,14 +94,14 @@ public class AHWidget extends AppCompatActivity {
 		((TextView) findViewById(R.id.day1)).setText("" + hijriDate[2]);
 		((TextView) findViewById(R.id.month1txt)).setText(IslamicMessages.hijriMonthNames[m - 1 + languageIndex * 12]);
 		((TextView) findViewById(R.id.year1)).setText("" + y);
-		String adjust = prefs.getString("sunset-adjust", "18:0");
+		String adjust = prefs.getString("sunset-adjust", DEFAULT_SUNSET);
 		((TextView) findViewById(R.id.chhour)).setText(adjust.substring(0, adjust.indexOf(":")));
 		((TextView) findViewById(R.id.chmin)).setText(adjust.substring(adjust.indexOf(":") + 1));
 	}
 
 	/** A row picked in the popup opened from viewId; see AHWidget$DatePickerFillTask for the rows. */
 	void onPickerItemClick(int position, int viewId) {
-		String adjust = prefs.getString("sunset-adjust", "18:0");
+		String adjust = prefs.getString("sunset-adjust", DEFAULT_SUNSET);
 		if (viewId == R.id.day) showGregorian(year, month, 1 + position);
 		else if (viewId == R.id.monthtext) showGregorian(year, 1 + position, day);
 		else if (viewId == R.id.year) showGregorian(622 + position, month, day);

@@ -113,7 +113,7 @@ public class PrayerTimeSetting extends AppCompatActivity {
 		((TextView) findViewById(R.id.month)).setText("" + (shownDay.get(Calendar.MONTH) + 1));
 		((TextView) findViewById(R.id.monthtext)).setText(IslamicMessages.monthNames[shownDay.get(Calendar.MONTH) + languageIndex * 12]);
 		((TextView) findViewById(R.id.year)).setText("" + shownDay.get(Calendar.YEAR));
-		((TextView) findViewById(R.id.method)).setText(IslamicMessages.methodNames[prefs.getInt("method", 1) + languageIndex * 16]);
+		((TextView) findViewById(R.id.method)).setText(IslamicMessages.methodNames[prefs.getInt("method", PrayerTimeCalculator.DEFAULT_METHOD) + languageIndex * 16]);
 		String times = PrayerTimeCalculator.getPrayerTimes(this, shownDay,
 				Double.valueOf(prefs.getString("Latitude", "24.4683")), Double.valueOf(prefs.getString("Longitude", "39.6108")));
 		String[] fields = times.split(",");
