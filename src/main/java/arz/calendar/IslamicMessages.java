@@ -135,9 +135,9 @@ public class IslamicMessages {
 		"Sepuluh terakhir:\nHari-hari pembebasan dari neraka dimulai.",
 		"Malam 27:\nCarilah Lailatul Qadar malam ini."};
 
-	/** Titles, one a language, then bodies, one a language. */
+	/** Titles, one a language, each with the last character that the notification cuts, then bodies. */
 	public static String[] ramadhanTexts = {
-		"Ramadhan Kareem", "رمضان كريم", "Ramadhan Kareem",
+		"Ramadhan Kareem:", "رمضان كريم:", "Ramadhan Kareem:",
 		"Day of Ramadhan:", "يوم رمضان:", "Hari Ramadhan:"};
 
 	/** Sixteen a language, in the order of PrayerTimeCalculator's methods. */

@@ -71,10 +71,17 @@ public class PrayerTimeSetting extends AppCompatActivity {
 		show();
 	}
 
-	/** Stores the place typed in and recomputes. */
+	/** Stores the place typed in and recomputes; keeps the stored place unless both are numbers. */
 	public void savePlace(View v) {
-		prefs.edit().putString("Latitude", ((EditText) findViewById(R.id.latitude)).getText().toString())
-				.putString("Longitude", ((EditText) findViewById(R.id.longitude)).getText().toString()).commit();
+		String latitude = ((EditText) findViewById(R.id.latitude)).getText().toString();
+		String longitude = ((EditText) findViewById(R.id.longitude)).getText().toString();
+		try {
+			Double.valueOf(latitude);
+			Double.valueOf(longitude);
+		} catch (NumberFormatException e) {
+			return;
+		}
+		prefs.edit().putString("Latitude", latitude).putString("Longitude", longitude).commit();
 		reschedule();
 	}
 

@@ -136,12 +136,17 @@ public class MessagesTest {
 	}
 
 	@Test
-	public void theCalendarNotificationOnAnEventDayAndNoneWithCalwarnOff() {
+	public void theCalendarNotificationOnAnEventOrRamadhanDayAndNoneWithCalwarnOff() {
 		makeToday("Shawwal 1");
 		MyBroadcast.showCalendarNotification(app, 0);
 		Notification eid = shadowOf(notifications).getNotification(2);
 		assertTrue(eid.extras.getString(Notification.EXTRA_TITLE).startsWith("Eid al-Fitr"));
 		assertEquals("Eid Mubarak! The fast is over.", eid.extras.getString(Notification.EXTRA_TEXT));
+
+		makeToday("Ramadhan 21");
+		MyBroadcast.showCalendarNotification(app, 5);
+		View shown = shadowOf(notifications).getNotification(2).contentView.apply(app, null);
+		assertEquals("Ramadhan Kareem", ((TextView) shown.findViewById(R.id.nottitle)).getText().toString());
 
 		notifications.cancelAll();
 		prefs.edit().putBoolean("calwarn", false).commit();

@@ -14,7 +14,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,7 +88,7 @@ public class PrayerTimesTest {
 	}
 
 	@Test
-	public void aPopupPickStoresWhatItsReaderReadsAndSetsTheSevenAlarms() {
+	public void aPopupPickOrPlaceStoresWhatItsReaderReadsAndSetsTheSevenAlarms() {
 		PrayerTimeSetting activity = Robolectric.buildActivity(PrayerTimeSetting.class).setup().get();
 		pick(activity, R.id.faj2, 125);
 		pick(activity, R.id.mag2p, 135);
@@ -99,6 +103,17 @@ public class PrayerTimesTest {
 		assertEquals(PrayerTimeCalculator.getPrayerTimes(app, Calendar.getInstance(), 24.4683, 39.6108), prefs.getString("prayer_time", ""));
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(7, shadowOf(alarms).getScheduledAlarms().size());
+
+		// Save with an empty field keeps the stored place, so the times still show.
+		EditText latitude = activity.findViewById(R.id.latitude);
+		View save = ((ViewGroup) latitude.getParent()).getChildAt(2);
+		latitude.setText("21.4225");
+		save.performClick();
+		latitude.setText("");
+		save.performClick();
+		assertEquals("21.4225", prefs.getString("Latitude", ""));
+		PrayerTimeSetting reopened = Robolectric.buildActivity(PrayerTimeSetting.class).setup().get();
+		assertTrue(((TextView) reopened.findViewById(R.id.times)).getText().length() > 0);
 	}
 
 	@Test
