@@ -2,10 +2,12 @@ package arz.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,6 +40,8 @@ public class AppStartTest {
 			if (!name.trim().isEmpty()) names.add(name.trim());
 		for (String name : names) {
 			Activity activity = Robolectric.buildActivity(Class.forName("arz.calendar." + name).asSubclass(Activity.class)).setup().get();
+			// lets background loaders (such as Sadaqa's member lists) post their results first
+			for (int i = 0; i < 50; i++, Thread.sleep(10)) shadowOf(Looper.getMainLooper()).idle();
 			if (activity instanceof AHWidget) {
 				assertEquals("" + Calendar.getInstance().get(Calendar.YEAR), ((TextView) activity.findViewById(R.id.year)).getText().toString());
 				assertTrue(((TextView) activity.findViewById(R.id.gcounter)).getText().length() > 0);
