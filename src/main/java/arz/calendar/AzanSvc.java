@@ -113,7 +113,7 @@ public class AzanSvc extends Service {
         if (time == 0) {
             counting = false;
         }
-        String format2 = counting ? " %hh:%mm:%ss" : new SimpleDateFormat("HH:mm").format(new Date());
+        String format2 = counting ? " %s" : new SimpleDateFormat("HH:mm").format(new Date());
         if (action.equals(IslamicMessages.prayerNames[day % 7] + "a")) {
             nt.setTextViewText(R.id.tmr, IslamicMessages.prayerNames[((day + 1) % 7) + (this.language * 7)]);
         }
@@ -221,9 +221,9 @@ public class AzanSvc extends Service {
         this.prefs = getSharedPreferences("st_dcount", 0);
         this.prefs.edit().putBoolean("iqamat", false).commit();
         MediaPlayer mediaPlayer = this.player;
-        // The player is released only while it is still playing. After completion the listeners
-        // have already released it and set it to null.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        // A player still held is released, playing or not. After completion the listeners have
+        // already released it and set it to null.
+        if (mediaPlayer != null) {
             this.player.release();
         }
         try {
@@ -245,11 +245,11 @@ public class AzanSvc extends Service {
         if (intent == null) {
             showNotification(this, 0, "");
             stopSelf();
-            return startId;
+            return START_NOT_STICKY;
         } else if (intent.getAction() == null) {
             showNotification(this, 0, "");
             stopSelf();
-            return startId;
+            return START_NOT_STICKY;
         } else {
             String action = intent.getAction();
             // After boot it only refreshes the notification and widgets. It plays no sound.
@@ -259,7 +259,7 @@ public class AzanSvc extends Service {
                 updateWidgets();
                 stopForeground(true);
                 stopSelf();
-                return startId;
+                return START_NOT_STICKY;
             }
             // Every prayer name contained in the action is checked, and the last match sets day
             // and the sound. The default sound is index 10 for prayer 0 and 0 for the others.
@@ -282,6 +282,8 @@ public class AzanSvc extends Service {
             // runs in any mode other than 0.
             if (always || audio1.getRingerMode() == 2) {
                 try {
+                    // A player still held from an earlier alarm is released before it is replaced.
+                    if (this.player != null) this.player.release();
                     this.player = new MediaPlayer();
                     this.player.setAudioStreamType(4);
                     if (action.contains(IslamicMessages.prayerNames[day] + "p")) {
@@ -353,6 +355,11 @@ public class AzanSvc extends Service {
                                     }
                                 });
                             } catch (IOException e) {
+                                // The dua can't play, so the follow-up goes out as if it had ended.
+                                AzanSvc.this.player.release();
+                                AzanSvc.this.player = null;
+                                AzanSvc.this.sendBroadcast(new Intent(AzanSvc.this, MyBroadcast.class).putExtra("name", IslamicMessages.prayerNames[prayerIndex] + "r"));
+                                AzanSvc.this.stopSelf();
                             }
                         }
                     };
@@ -362,7 +369,16 @@ public class AzanSvc extends Service {
                     FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
                     crashlytics.log("azan play crashed");
                     crashlytics.recordException(e);
+                    // The azan can't play, so the player is released and the follow-up goes out.
+                    this.player.release();
+                    this.player = null;
+                    sendBroadcast(new Intent(this, MyBroadcast.class).putExtra("name", IslamicMessages.prayerNames[day] + "r"));
+                    stopSelf();
                 }
+            } else {
+                // Nothing plays in silent or vibrate mode, so the follow-up goes out at once.
+                sendBroadcast(new Intent(this, MyBroadcast.class).putExtra("name", IslamicMessages.prayerNames[day] + "r"));
+                stopSelf();
             }
             if (audio1.getRingerMode() != 0) {
                 ((Vibrator) getSystemService("vibrator")).vibrate(1000);

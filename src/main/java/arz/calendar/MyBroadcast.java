@@ -112,20 +112,20 @@ public class MyBroadcast extends BroadcastReceiver {
         }
 
         // Reads keys "0", "1", ... until one is empty. Each entry needs "- " before its date and
-        // "\n@*" after its title, or substring throws.
+        // "\n@*" after its title, or substring throws; its text lies between the two.
         for(int ii=0;!prefs.getString(""+ii,"").equals("");ii++)
         {String strTemp = prefs.getString(""+ii,"");
             if( strTemp.substring(strTemp.indexOf("- ") + 2, strTemp.length()).equals(todayDate)) {
                fbdata = fbdata + strTemp.substring(0, strTemp.indexOf("\n@*")) + ", ";
-                fbdata1 = fbdata1  +fbdata + ", ";
+                fbdata1 = fbdata1 + strTemp.substring(strTemp.indexOf("\n@*") + 3, strTemp.indexOf("- ")) + ", ";
             }
         }
         for (int i1 = 0; i1 < dates.length; i1++) {
             if (dates[i1].equals(todayDate)) {
-                // Details for a language start at language * 13. The text before the first
-                // newline, minus its last character, is the title, and the rest is the body. Only
-                // the first match sets the title.
-                String strTemp = details[i1 + language*13];
+                // Details for a language start at language * dates.length. The text before the
+                // first newline, minus its last character, is the title, and the rest is the body.
+                // Only the first match sets the title.
+                String strTemp = details[i1 + language*dates.length];
                 if (fbdata.equals(""))
                     fbdata = fbdata + strTemp.substring(0,strTemp.indexOf("\n")-1) + ", ";
                 fbdata1 = fbdata1 + strTemp.substring(0 + strTemp.indexOf("\n")+1, strTemp.length()) + ", ";
@@ -298,7 +298,7 @@ public class MyBroadcast extends BroadcastReceiver {
         remoteViews.setOnClickPendingIntent(R.id.stop, pendingIntent);
 
         // A zero h1 stops the chronometer and uses the current "HH:mm" as its fixed format text.
-        String format = (h1 != 0) ?" %hh:%mm:%ss" :  new SimpleDateFormat("HH:mm").format(new Date());
+        String format = (h1 != 0) ?" %s" :  new SimpleDateFormat("HH:mm").format(new Date());
 
         // Shows the next slot in the user's language block, with 6 wrapping to 0. With language 1
         // and slot 6, i = 13 gives 14 % 7 + 7 = 7.
@@ -529,8 +529,7 @@ public class MyBroadcast extends BroadcastReceiver {
             myIntent.putExtra("name", IslamicMessages.prayerNames[i]);
             PendingIntent pendingIntent = null;
 
-            if (Build.VERSION.SDK_INT >= 23)
-                pendingIntent = PendingIntent.getBroadcast(context, i + 1, myIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, i + 1, myIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             boolean laterToday;
             // The slot goes to tomorrow when its time has passed today. Slot 6 always goes to

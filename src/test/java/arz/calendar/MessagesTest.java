@@ -148,6 +148,15 @@ public class MessagesTest {
 		View shown = shadowOf(notifications).getNotification(2).contentView.apply(app, null);
 		assertEquals("Ramadhan Kareem", ((TextView) shown.findViewById(R.id.nottitle)).getText().toString());
 
+		// A stored list of 14 events keeps one block of 14 details a language.
+		makeToday("Safar 2");
+		JSONArray dates = new JSONArray(), details = new JSONArray();
+		for (int i = 0; i < 14; i++) dates.put(i == 13 ? "Safar 2" : "Safar 30");
+		for (int i = 0; i < 42; i++) details.put("Event " + i + ":\nbody " + i);
+		prefs.edit().putString("fbeventslist", dates.toString()).putString("fbeventdetails", details.toString()).putInt("language", 1).commit();
+		MyBroadcast.showCalendarNotification(app, 0);
+		assertEquals("body 27", shadowOf(notifications).getNotification(2).extras.getString(Notification.EXTRA_TEXT));
+
 		notifications.cancelAll();
 		prefs.edit().putBoolean("calwarn", false).commit();
 		MyBroadcast.showCalendarNotification(app, 0);

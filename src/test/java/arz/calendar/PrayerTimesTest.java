@@ -12,7 +12,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -152,6 +156,39 @@ public class PrayerTimesTest {
 		assertEquals("Fajr Azan", iqamah.extras.getString(Notification.EXTRA_TITLE));
 	}
 
+	AzanSvc startAzan(String action) {
+		return Robolectric.buildService(AzanSvc.class, new Intent(app, AzanSvc.class).setAction(action)).create().startCommand(0, 1).get();
+	}
+
+	String shownTitle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(notifications).getNotification(4).extras.getString(Notification.EXTRA_TITLE);
+	}
+
+	/** Silent mode, an azan or a dua that can't be read: the follow-up goes out and the service stops. */
+	@Test
+	public void withNothingToPlayTheServiceSendsTheFollowUpAndStops() {
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		assertTrue(shadowOf(startAzan("Fajra")).isStoppedBySelf());
+		assertEquals("Fajr Azan", shownTitle());
+
+		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse("android.resource://arz.calendar/" + R.raw.fajr)), new IOException("unreadable"));
+		AzanSvc azan = startAzan("Fajra");
+		assertTrue(shadowOf(azan).isStoppedBySelf());
+		assertEquals(null, azan.player);
+
+		playable(app, R.raw.qitaami);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse("android.resource://arz.calendar/2131689574")), new IOException("unreadable"));
+		AzanSvc dua = startAzan("Asra");
+		assertTrue(dua.player.isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertTrue(shadowOf(dua).isStoppedBySelf());
+		assertEquals("Asr Azan", shownTitle());
+	}
+
 	@Test
 	public void anAlarmWithTheAzanOffShowsTheNotification() {
 		new MyBroadcast().onReceive(app, new Intent(app, MyBroadcast.class).putExtra("name", "Asra"));
@@ -172,5 +209,18 @@ public class PrayerTimesTest {
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(null, shadowOf(notifications).getNotification(4));
 		assertEquals(AzanSvc.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+		// Below API 23 the alarms are set too.
+		shadowOf(alarms).getScheduledAlarms().clear();
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+		try {
+			new MyBroadcast().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
+		assertEquals(7, shadowOf(alarms).getScheduledAlarms().size());
+		for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
+			assertNotNull(alarm.operation);
 	}
 }
