@@ -240,9 +240,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 return;
             }
             if (remoteMessage.getData().get("title").equals("SetLong")) {
-                // The value goes through Integer.parseInt, so it must fit in int range even though
-                // it is stored as a long.
-                editor.putLong(remoteMessage.getData().get("text").substring(0, remoteMessage.getData().get("text").indexOf("@#")), Integer.parseInt(remoteMessage.getData().get("text").substring(remoteMessage.getData().get("text").indexOf("@#") + 2)));
+                // The value is parsed as a long, so values beyond int range are kept whole.
+                editor.putLong(remoteMessage.getData().get("text").substring(0, remoteMessage.getData().get("text").indexOf("@#")), Long.parseLong(remoteMessage.getData().get("text").substring(remoteMessage.getData().get("text").indexOf("@#") + 2)));
                 editor.commit();
                 return;
             }
@@ -377,6 +376,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 @Override
                 public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                     Log.e("Download done:", "pics.zip");
+                    // A file that does not decode leaves no picture, not the one shown before.
+                    pictureBitmap = null;
                     try {
                         pictureBitmap = MediaStore.Images.Media.getBitmap(
                                 getApplicationContext().getContentResolver(),
@@ -385,9 +386,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (pictureBitmap != null)
                     Log.e("Download done:", pictureBitmap.getWidth() + ":" + pictureBitmap.getHeight());
+                    // Without a picture the message is shown as after a failed download.
                     if (!_title.contains("ServerHCLinkM"))
-                    showNotification(_title, _msg);
+                    showNotification(_title, pictureBitmap == null ? _msg.replace("-pic", "") : _msg);
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
