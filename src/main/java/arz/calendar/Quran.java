@@ -66,7 +66,8 @@ public class Quran extends AppCompatActivity implements com.google.android.play.
 
         assetPackManager = com.google.android.play.core.assetpacks.AssetPackManagerFactory.getInstance(getApplicationContext());
 
-        // Register an assetPackStateUpdateListener.
+        // Register an assetPackStateUpdateListener, once: an earlier registration is dropped first.
+        assetPackManager.unregisterListener(this);
         assetPackManager.registerListener(this);
 
         assetPackManager
@@ -188,8 +189,7 @@ public class Quran extends AppCompatActivity implements com.google.android.play.
 			// A sura starting at offset k opens at position totalPages - k; for example, offset 10
 			// with 604 pages gives position 594.
 			viewPager.setCurrentItem(totalPages - pageOffsets[surah - 1]);
-            if(prefs.getInt("nakhs", 0)==1)
-                downloadQuranFiles(prefs.getInt("nakhs", 1)==1);
+			downloadQuranFiles(prefs.getInt("nakhs", 1)==1);
 		}
 
 		TextView titleView = (TextView) findViewById(R.id.qurantitle);
@@ -230,6 +230,13 @@ public class Quran extends AppCompatActivity implements com.google.android.play.
 						.setAction("Action", null).show();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The manager is static and outlives this activity, so it must not keep calling it.
+		if (assetPackManager != null) assetPackManager.unregisterListener(this);
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class ZoomImageView extends AppCompatImageView {
 				float transX;
 				float transY;
 				
-				switch(event.getAction()) {
+				switch(event.getActionMasked()) {
 					
 					case MotionEvent.ACTION_DOWN:
 						lastTouch.set(event.getX(), event.getY());

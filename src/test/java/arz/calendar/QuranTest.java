@@ -8,11 +8,16 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ProgressBar;
 
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.play.core.assetpacks.AssetPackManagerFactory;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -21,10 +26,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +75,48 @@ public class QuranTest {
 		assertEquals(View.INVISIBLE, quran.findViewById(R.id.suralistv).getVisibility());
 		assertEquals(611, quran.viewPager.getCurrentItem());
 		assertEquals(12, shownPageWidth(quran.viewPager));
+	}
+
+	@Test
+	public void aSuraOpenedAtLaunchFetchesItsPagesAndTheClosedReaderHearsNoMore() throws Exception {
+		serveFirstPage();
+		RuntimeEnvironment.getApplication().getSharedPreferences("st_dcount", 0).edit().putInt("surah", 1).commit();
+		ActivityController<Quran> controller = Robolectric.buildActivity(Quran.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(611, controller.get().viewPager.getCurrentItem());
+		assertEquals(12, shownPageWidth(controller.get().viewPager));
+
+		ProgressBar progress = controller.get().findViewById(R.id.section_pr);
+		controller.pause().stop().destroy();
+		progress.setProgress(0);
+		AssetPackManagerFactory.getInstance(RuntimeEnvironment.getApplication()).fetch(Collections.singletonList("naskhfiles"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, progress.getProgress());
+	}
+
+	static MotionEvent touch(int action, float... xs) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+		for (int i = 0; i < xs.length; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xs[i];
+			coords[i].y = 100;
+		}
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void liftingTheSecondFingerEndsThePinch() {
+		ZoomImageView page = new ZoomImageView(Robolectric.buildActivity(Quran.class).setup().get(), null);
+		page.setImageBitmap(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888));
+		page.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 40));
+		page.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 60));
+		assertEquals(2, page.touchMode);
+		page.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 60));
+		assertEquals(0, page.touchMode);
 	}
 
 	@Test

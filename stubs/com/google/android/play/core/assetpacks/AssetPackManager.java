@@ -36,6 +36,10 @@ public class AssetPackManager {
 		listeners.add(listener);
 	}
 
+	public void unregisterListener(AssetPackStateUpdateListener listener) {
+		listeners.remove(listener);
+	}
+
 	public Task<AssetPackStates> getPackStates(List<String> packs) {
 		Map<String, AssetPackState> states = new HashMap<>();
 		for (String pack : packs)
