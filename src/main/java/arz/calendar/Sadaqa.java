@@ -375,7 +375,7 @@ public class Sadaqa extends AppCompatActivity {
             try {
                 String text = readFile(this.groupKeys[3] + ".txt");
 
-                JSONObject obj = new JSONObject(text);
+                JSONObject obj = new JSONObject(text.equals("") ? "{}" : text);
                 JSONObject obji = new JSONObject();
                 obji.put("name", name);
                 obji.put("country", country);
@@ -496,16 +496,24 @@ public class Sadaqa extends AppCompatActivity {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     com.google.firebase.database.GenericTypeIndicator<List<String>> t = new com.google.firebase.database.GenericTypeIndicator<List<String>>() {};
-                    serverTotal=(Long) dataSnapshot.child("total").getValue();
-                    serverMembers=(Long) dataSnapshot.child("members").getValue();
+                    // A summary without a total, member count or top entry keeps what is shown so far.
+                    Object total = dataSnapshot.child("total").getValue(), members = dataSnapshot.child("members").getValue();
+                    serverTotal = total == null ? serverTotal : (Long) total;
+                    serverMembers = members == null ? serverMembers : (Long) members;
                     loversList.get(1).setTitle((""+(totalLoves<serverTotal?serverTotal:totalLoves)));
                     loversList.get(1).setText((""+ IslamicMessages.listTitles[languageIndex]+" = "+serverMembers));
+                    if (dataSnapshot.child("top0/count").getValue() != null) {
                     loversList.get(2).setTitle(""+(dataSnapshot.child("top0/name").getValue()));
                     loversList.get(2).setText(""+((Long) dataSnapshot.child("top0/count").getValue()).longValue());
+                    }
+                    if (dataSnapshot.child("top1/count").getValue() != null) {
                     loversList.get(3).setTitle(""+(dataSnapshot.child("top1/name").getValue()));
                     loversList.get(3).setText(""+((Long) dataSnapshot.child("top1/count").getValue()).longValue());
+                    }
+                    if (dataSnapshot.child("top2/count").getValue() != null) {
                     loversList.get(4).setTitle(""+(dataSnapshot.child("top2/name").getValue()));
                     loversList.get(4).setText(""+((Long) dataSnapshot.child("top2/count").getValue()).longValue());
+                    }
                     loversAdapter.notifyDataSetChanged();
                 }
             } );
@@ -597,7 +605,7 @@ public class Sadaqa extends AppCompatActivity {
                             prefs.edit().putLong("loves", Long.valueOf(obji.get("count").toString())).commit();
                         loversList.get(1).setTitle((""+(totalLoves<serverTotal?serverTotal:totalLoves)));
                         int i;
-                        for(i=2;i<loversAdapter.getCount();i++)
+                        for(i=5;i<loversAdapter.getCount();i++)
                         {
                             EventItem ev=(EventItem) loversAdapter.getItem(i);
                             if(Long.valueOf(obji.get("count").toString())>Integer.valueOf(ev.getText()))
@@ -659,11 +667,14 @@ public class Sadaqa extends AppCompatActivity {
     }
 
     private void loadGroupSnapshot(DataSnapshot dataSnapshot,int key) {
-        new SnapshotLoader(dataSnapshot,key).execute();
+        // The loader fills the lists the grids show, so it runs here on the UI thread, as the
+        // cached path in loadGroup does.
+        SnapshotLoader loader = new SnapshotLoader(dataSnapshot,key);
+        loader.onPostExecute(loader.doInBackground());
     }
 
     Handler handler=null;
-    int retryCount=10;
+    int retryCount=0;
     Runnable retryTask = new Runnable() {
         @Override
         public void run() {
@@ -833,7 +844,7 @@ public class Sadaqa extends AppCompatActivity {
                     boolean call=false;
                     for (DataSnapshot msg : dataSnapshot.getChildren()) {
                         boolean isMe=msg.getKey().equals(prefs.getString("lovers", ""));
-                        if(msg.child("count").getKey()==null)
+                        if(msg.child("count").getValue()==null)
                         {
                             Log.e("",msg.getKey());
                             continue;
@@ -887,7 +898,9 @@ public class Sadaqa extends AppCompatActivity {
                         FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com").getReference().child("membs/total").setValue(totalLoves);
                         FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com").getReference().child("membs/members").setValue(dataSnapshot.getChildrenCount());
                         FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com").getReference().child("membs/top0").setValue(dataSnapshot.child(loversIds.get(0)).getValue());
+                        if(loversIds.size()>1)
                         FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com").getReference().child("membs/top1").setValue(dataSnapshot.child(loversIds.get(1)).getValue());
+                        if(loversIds.size()>2)
                         FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com").getReference().child("membs/top2").setValue(dataSnapshot.child(loversIds.get(2)).getValue());
                     }
                 }

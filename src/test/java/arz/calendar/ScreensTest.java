@@ -165,6 +165,31 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void membersLoadPastAMissingCountOrSummaryAndReopenFromTheCache() throws Exception {
+		FirebaseDatabase members = FirebaseDatabase.getInstance();
+		FirebaseDatabase totals = FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com");
+		members.getReference().child("members/lovers/l1/count").setValue(null);
+		totals.getReference().child("membs/members").setValue(null);
+		totals.getReference().child("membs/top2").setValue(null);
+		try {
+			Sadaqa first = Robolectric.buildActivity(Sadaqa.class).setup().get();
+			waitFor(first.loversList, 7);
+			assertEquals(7, first.loversList.size());
+			assertEquals("90", first.loversList.get(6).getText());
+
+			Sadaqa cached = Robolectric.buildActivity(Sadaqa.class).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("250", cached.loversList.get(2).getText());
+			assertEquals("120", cached.loversList.get(5).getText());
+			assertEquals("90", cached.loversList.get(6).getText());
+		} finally {
+			members.getReference().child("members/lovers/l1").setValue(member("Yusuf", "Malaysia", 250));
+			totals.getReference().child("membs/members").setValue(3);
+			totals.getReference().child("membs/top2").setValue(member("Bilal", "Ghana", 90));
+		}
+	}
+
+	@Test
 	public void azanScreenHidesItsControls() {
 		AzanScreen screen = Robolectric.buildActivity(AzanScreen.class).setup().get();
 		View controls = screen.findViewById(R.id.fullscreen_content_controls);
