@@ -324,6 +324,13 @@ public class Tasbih extends AppCompatActivity {
             prefs.edit().putString("zstcount",Str).commit();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A name clip or auto play still running ends with the screen.
+        if (mediaPlayer != null) mediaPlayer.release();
+    }
+
     /**
      * Schedules hiding the controls after the given delay, canceling any
      * previously scheduled call.
