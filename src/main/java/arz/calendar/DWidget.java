@@ -147,9 +147,10 @@ public class DWidget extends AppWidgetProvider {
 				}
 				Calendar viewCal = Calendar.getInstance();
 				// Uses the real clock and the zero-based month, so the 5th of March gives "…-2-5".
-				// A match with "viewedthis" hides the message.
-				standDate =  viewCal.get(Calendar.YEAR)+"-"+viewCal.get(Calendar.MONTH)+"-"+viewCal.get(Calendar.DAY_OF_MONTH);
-				if(standDate.equals(prefs.getString("viewedthis", "")))
+				// A match with "viewedthis" hides the message. Its own name keeps standDate for
+				// the notes that follow.
+				String viewedKey =  viewCal.get(Calendar.YEAR)+"-"+viewCal.get(Calendar.MONTH)+"-"+viewCal.get(Calendar.DAY_OF_MONTH);
+				if(viewedKey.equals(prefs.getString("viewedthis", "")))
 					views.setViewVisibility(R.id.msg, View.INVISIBLE);
 				else views.setViewVisibility(R.id.msg, View.VISIBLE);
 			}
@@ -182,12 +183,13 @@ public class DWidget extends AppWidgetProvider {
 		}
 	};
 	/**
-	 * There is no super call, so every broadcast refreshes all instances here. The base class
-	 * never dispatches to onUpdate, onDeleted, onEnabled or onDisabled itself.
+	 * Every broadcast refreshes all instances here. Only a deletion goes to the base class, which
+	 * hands it to onDeleted.
 	 */
 	@Override
 	public void onReceive(Context context,Intent intent)
 	{
+		if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction())) super.onReceive(context, intent);
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(new ComponentName(context, DWidget.class)));
 	}

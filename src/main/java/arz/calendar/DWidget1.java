@@ -97,9 +97,9 @@ public class DWidget1 extends AppWidgetProvider {
 		int hijriadj = prefs.getInt("language", 0);
 
 		String standDate = hc.formatDate(cp.get(Calendar.YEAR), cp.get(Calendar.MONTH)+1, cp.get(Calendar.DAY_OF_MONTH));
-		// Keeps everything after the first "-", one character more than DWidget keeps, so dates
-		// compared here must use this form.
-		standDate = standDate.substring(standDate.indexOf("-")+1, standDate.length());
+		// Keeps what follows the first "-" and the space after it, as DWidget does, the form
+		// event and note dates are written in.
+		standDate = standDate.substring(standDate.indexOf("-")+2, standDate.length());
 		int[] hijDate = hc.toHijri(hc.toDayNumber(cp.get(Calendar.YEAR), cp.get(Calendar.MONTH)+1, cp.get(Calendar.DAY_OF_MONTH)));
 		// Language 1 (or ≡1 mod 9) uses the glyph prefix, 2 uses "H", others "AH". Month names
 		// come 12 per language.
@@ -112,12 +112,9 @@ public class DWidget1 extends AppWidgetProvider {
 		int showmon = 0;
 		for(int i=0;i<magmadikev.length;i++){
 			if(magmadikev[i].equals(standDate)){
-				if(i==0) {
-					// Details are read in blocks of 13 per language, so language 2, event 0 reads
-					// index 26. Only event 0 sets the text; other matches show msg with whatever
-					// text it already holds.
-					views.setTextViewText(R.id.msg, magmanam[hijriadj*13+i].substring(0, magmanam[hijriadj*13+i].indexOf(":\n")));
-				}
+				// Details are read in one block per language, as long as the date list, so with
+				// 13 dates language 2, event 0 reads index 26.
+				views.setTextViewText(R.id.msg, magmanam[hijriadj*magmadikev.length+i].substring(0, magmanam[hijriadj*magmadikev.length+i].indexOf(":\n")));
 				views.setViewVisibility(R.id.msg, View.VISIBLE);
 				showmon = 1;
 			}
@@ -181,12 +178,13 @@ public class DWidget1 extends AppWidgetProvider {
 		}
 	};
 	/**
-	 * There is no super call, so every broadcast, whatever its action, lands here and refreshes
-	 * all instances. The base class does not dispatch onDeleted or the other callbacks.
+	 * Every broadcast, whatever its action, lands here and refreshes all instances. Only a
+	 * deletion goes to the base class, which hands it to onDeleted.
 	 */
 	@Override
 	public void onReceive(Context context,Intent intent)
 	{
+		if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction())) super.onReceive(context, intent);
 		prefs = context.getSharedPreferences(context.getString(R.string.stcount), Context.MODE_PRIVATE);
 		// Cycle to the next background color
 		if(intent.getAction()!=null&&intent.getAction().equals("updatebkg")){

@@ -103,7 +103,7 @@ public class WidgetsTest {
 		assertEquals("Event 4", text(id, R.id.msg));
 		assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.event).getVisibility());
 
-		prefs.edit().putString("0", "My Wedding\n@*- " + todayHijri()).commit();
+		prefs.edit().putString("0", "Meeting\n@*- " + todayHijri()).putString("1", "My Wedding\n@*- " + todayHijri()).commit();
 		send(DWidget.class, "update_widget");
 		assertEquals("Your Wedding", text(id, R.id.msg));
 	}
@@ -118,6 +118,14 @@ public class WidgetsTest {
 		send(DWidget1.class, "updatebkg");
 		assertEquals(0xff299905, ((ColorDrawable) widgets.getViewFor(id).findViewById(R.id.widcounter).getBackground()).getColor());
 		assertTrue(text(id, R.id.widcounter).startsWith("AH14"));
+
+		JSONArray dates = new JSONArray(), details = new JSONArray();
+		for (int i = 0; i < 14; i++) dates.put(i == 4 ? todayHijri() : "Safar 30");
+		for (int i = 0; i < 42; i++) details.put("Event " + i + ":\nbody");
+		prefs.edit().putString("fbeventslist", dates.toString()).putString("fbeventdetails", details.toString()).putInt("language", 2).commit();
+		send(DWidget1.class, "update_widget");
+		assertEquals("Event 32", text(id, R.id.msg));
+		assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.msg).getVisibility());
 	}
 
 	@Test
