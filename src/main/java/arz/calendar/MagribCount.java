@@ -103,12 +103,12 @@ public class MagribCount extends AppWidgetProvider {
                 duration = 0;
             }
 
-            views.setChronometer(R.id.time1, SystemClock.elapsedRealtime() - duration, "%HH:%mm", duration != 0);
+            views.setChronometer(R.id.time1, SystemClock.elapsedRealtime() - duration, "%s", duration != 0);
 
             // From N the base moves into the future and counts down, so the display reaches zero
             // at the target moment.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                views.setChronometer(R.id.time1, SystemClock.elapsedRealtime() + duration, "%HH:%mm", duration != 0);
+                views.setChronometer(R.id.time1, SystemClock.elapsedRealtime() + duration, "%s", duration != 0);
                 views.setChronometerCountDown(R.id.time1, true);
             }
 
@@ -122,9 +122,9 @@ public class MagribCount extends AppWidgetProvider {
                 remalarm = remalarm + (prefs.getInt("Tahajud+", -30) * 60 * 1000);
             }
             String timeFormat = "";
-            // A remaining time of exactly zero shows the current clock time as static text
-            // instead.
-            if (remalarm != 0) timeFormat = " %hh:%mm:%ss";
+            // No remaining time, zero or already past, shows the current clock time as static
+            // text instead.
+            if (remalarm > 0) timeFormat = " %s";
             else {
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                 timeFormat = sdf.format(new Date());
@@ -139,9 +139,9 @@ public class MagribCount extends AppWidgetProvider {
             }
 
             views.setTextViewText(R.id.widcounter, IslamicMessages.counterLabels[lang] + dxp);
-            views.setChronometer(R.id.time, SystemClock.elapsedRealtime() - remalarm, timeFormat, remalarm != 0);
+            views.setChronometer(R.id.time, SystemClock.elapsedRealtime() - remalarm, timeFormat, remalarm > 0);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                views.setChronometer(R.id.time, SystemClock.elapsedRealtime() + remalarm, timeFormat, remalarm != 0);
+                views.setChronometer(R.id.time, SystemClock.elapsedRealtime() + remalarm, timeFormat, remalarm > 0);
                 views.setChronometerCountDown(R.id.time, true);
             }
 
@@ -159,8 +159,8 @@ public class MagribCount extends AppWidgetProvider {
             if (duration == 0) views.setTextViewText(R.id.time1, "Eat Sensibly");
 
             // Percent of the span already elapsed. With dur 170 and 60 minutes left, this is 100 *
-            // 110 / 170 = 64. A dur of 0 throws and is caught below.
-            views.setProgressBar(R.id.promag, 100, ((100 * (dur - durNow)) / dur), false);
+            // 110 / 170 = 64. A span of 0 counts as fully elapsed.
+            views.setProgressBar(R.id.promag, 100, dur == 0 ? 100 : ((100 * (dur - durNow)) / dur), false);
 
             PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 0,
                     intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

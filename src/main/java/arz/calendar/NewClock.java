@@ -114,10 +114,10 @@ static void updateWidget(Context c, AppWidgetManager m, int appWidgetId){
 	 // The Tahajud offset is in minutes; the default of -30 moves the target 1,800,000 ms earlier.
 	 if(nextpray.equals(IslamicMessages.prayerNames[6]))
 		time += (prefs.getInt("Tahajud+", -30) * 60000);
-	 String format = " %hh:%mm:%ss";
+	 String format = " %s";
 	 // With no time left the chronometer is not started, and the format becomes the current
 	 // wall-clock time instead of a countdown pattern.
-	 if(time == 0)
+	 if(time <= 0)
 		 format = new SimpleDateFormat("HH:mm").format(new Date());
 	 // When "dhuha-time" is off, slot 2 is shown as Dhuha and timed from "dhalarm"; the format
 	 // picked above is kept.
@@ -132,10 +132,10 @@ static void updateWidget(Context c, AppWidgetManager m, int appWidgetId){
 		 // Before API 24 a chronometer only counts up, so the base is set in the past; from 24 on
 		 // it is replaced by a future base counting down, which shows the time remaining.
 		 rv.setChronometer(R.id.time , 
-				 SystemClock.elapsedRealtime() - time, format, time!=0);
+				 SystemClock.elapsedRealtime() - time, format, time>0);
 		if(ver >= 24 ){
 			rv.setChronometer(R.id.time , 
-					 SystemClock.elapsedRealtime() + time, format, time!=0);
+					 SystemClock.elapsedRealtime() + time, format, time>0);
 			rv.setChronometerCountDown(R.id.time , true);
 		 }
 		
@@ -145,7 +145,7 @@ static void updateWidget(Context c, AppWidgetManager m, int appWidgetId){
 	 // Puts the base at local midnight, so the elapsed time shown equals the time of day; at
 	 // 14:05:30 that is 50,730,000 ms.
 	 rv.setChronometer(R.id.time1 , SystemClock.elapsedRealtime()  - ((cal.get(Calendar.HOUR_OF_DAY)*3600*1000) + 
-			 	(cal.get(Calendar.MINUTE)*60*1000) + (cal.get(Calendar.SECOND)*1000)), "%HH:%mm", true);
+			 	(cal.get(Calendar.MINUTE)*60*1000) + (cal.get(Calendar.SECOND)*1000)), "%s", true);
      
 	 int index2 = prefs.getInt("newclock_back", 0);
      
@@ -174,11 +174,11 @@ static void updateWidget(Context c, AppWidgetManager m, int appWidgetId){
 	 rv.setTextViewText(R.id.msg1, NewClockConfigureActivity.loadWidgetText(c, appWidgetId));
      
 	 HijriCalendar hd = new HijriCalendar(c);
-	 String ar_date1 = hd.formatDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
+	 String ar_date1 = hd.formatDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
 	 // Keeps the text after the first "-" and the single character that follows it; this is the
 	 // form event dates are compared against.
 	 ar_date1 = ar_date1.substring(ar_date1.indexOf("-") + 2, ar_date1.length());
-	 int [] ar_date = hd.toHijri(hd.toDayNumber(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH)));
+	 int [] ar_date = hd.toHijri(hd.toDayNumber(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)));
 	 String[] nextprayers =IslamicMessages.tahajjudLabels;
 	 // previous prayer in the current language
 	 nextpray = nextprayers[index*6 + (prefs.getInt("nextpray", 0) + 5)%6];
@@ -237,9 +237,9 @@ static void updateWidget(Context c, AppWidgetManager m, int appWidgetId){
 			    	   }
 		        	cal = Calendar.getInstance();
 		        	// Today's key uses the 0-based Calendar month, matching how "viewedthis" is
-		        	// compared here.
-		        	ar_date1 = cal.get(Calendar.YEAR) + "-" + cal.get(Calendar.MONTH) + "-" + cal.get(Calendar.DAY_OF_MONTH);
-		    		if(ar_date1.equals(prefs.getString("viewedthis", ""))){
+		        	// compared here. It has its own name, so later notes still match ar_date1.
+		        	String viewedKey = cal.get(Calendar.YEAR) + "-" + cal.get(Calendar.MONTH) + "-" + cal.get(Calendar.DAY_OF_MONTH);
+		    		if(viewedKey.equals(prefs.getString("viewedthis", ""))){
 				        rv.setViewVisibility(R.id.notify, View.INVISIBLE);
 				        rv.setViewVisibility(R.id.event, View.INVISIBLE);
 		    			rv.setViewVisibility(R.id.msg, View.VISIBLE);

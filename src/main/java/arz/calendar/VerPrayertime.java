@@ -90,7 +90,7 @@ public class VerPrayertime extends AppWidgetProvider {
         // counting is the time in milliseconds until the stored next alarm. With no alarm stored
         // it is about zero, and the chronometer then shows a fixed clock time.
         long counting = prefs.getLong("nextalarm", System.currentTimeMillis()) - System.currentTimeMillis();
-        String tex = (counting == 0) ? new SimpleDateFormat("HH:mm:ss").format(new Date()) : "%hh:%mm:%ss";
+        String tex = (counting == 0) ? new SimpleDateFormat("HH:mm:ss").format(new Date()) : "%s";
         expandedView.setChronometer(R.id.time, SystemClock.elapsedRealtime() - counting, tex, counting != 0);
         if (Build.VERSION.SDK_INT >= 24) {
             // From API 24 the base is moved into the future so the chronometer can count down to
@@ -286,8 +286,8 @@ public class VerPrayertime extends AppWidgetProvider {
                                 // 110 means about 31% of the period has passed ((110 - 60) / 159).
                                 // Nothing is raised once the prayer is marked done.
                                 if (ss > 110 && prefs.getBoolean("prwarn", true)) {
-                                    // Tahajud (i = 7) uses name slot 5 for its notification title.
-                                    showNotification(context, lang * 7 + ((i > 5) ? 5 : i));
+                                    // Tahajud (i = 7) uses name slot 6 for its notification title.
+                                    showNotification(context, lang * 7 + ((i > 5) ? 6 : i));
                                 }
                             }
                             // colour moves from green to red as the prayer period passes
@@ -419,14 +419,13 @@ public class VerPrayertime extends AppWidgetProvider {
         if (x.contains("updatewidgeset")) {
             int index = Integer.valueOf(x.substring(x.length() - 1, x.length()));
 
-            // This flips the in-memory soundOn value last loaded by updateWidget, not the stored
-            // value.
-            editor.putBoolean(IslamicMessages.prayerNames[index], !soundOn[index]);
+            // This flips the stored value, which a restarted process still has.
+            editor.putBoolean(IslamicMessages.prayerNames[index], !prefs.getBoolean(IslamicMessages.prayerNames[index], false));
             editor.commit();
 
         }
         if (x.contains("updatewidgelang")) {
-            boolean bo = prefs.getBoolean("prwarn", false);
+            boolean bo = prefs.getBoolean("prwarn", true);
 
             editor.putBoolean("prwarn", !bo);
             editor.commit();

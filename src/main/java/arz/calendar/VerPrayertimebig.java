@@ -178,9 +178,9 @@ public class VerPrayertimebig extends AppWidgetProvider {
 							views.setTextViewText(R.id.sts, IslamicMessages.statusNames[language*9+temp]+" "+IslamicMessages.prayerTimeLabels[language]);
 							if ( language==1 ) views.setTextViewText(R.id.sts,IslamicMessages.prayerTimeLabels[language]+" "+IslamicMessages.statusNames[language*9+temp]);
 							// 110 on the 60..219 scale is about 31% of the period elapsed. Slot 7
-							// uses name index 5 so pos stays within one language's block of 7.
+							// (Tahajjud) uses name index 6, as the widget row does.
 							if ( temp2>110&&prefs.getBoolean("prwarn", true) ) 
-								showNotification(context,(language*7)+(temp>5? 5 : temp));
+								showNotification(context,(language*7)+(temp>5? 6 : temp));
 
 						}
 						// Opaque color with red = progress and green = 229 - progress. Example: 60
@@ -265,7 +265,7 @@ public class VerPrayertimebig extends AppWidgetProvider {
 		contentView.setOnClickPendingIntent(R.id.stop, pstopintent);
 		//calculating next time
 		long next=(prefs.getLong("nextalarm", System.currentTimeMillis()))-System.currentTimeMillis();
-		String chrFormatString=next!=0 ? "%hh:%mm:%ss" :  new SimpleDateFormat("HH:mm:ss").format(new Date());
+		String chrFormatString=next!=0 ? "%s" :  new SimpleDateFormat("HH:mm:ss").format(new Date());
 
 		contentView.setChronometer(R.id.time, SystemClock.elapsedRealtime()-next, chrFormatString, next==0 ? false: true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -364,9 +364,8 @@ public class VerPrayertimebig extends AppWidgetProvider {
 		}
 		if ( action.contains("updatewidgeset")) {
 			appWidgetId=Integer.valueOf(action.substring(action.length()-1, action.length()));
-			// Toggles the flag cached by the last redraw, so updateWidget must have run in this
-			// process.
-			editor.putBoolean(IslamicMessages.prayerNames[appWidgetId], !soundl[appWidgetId]);
+			// Toggles the stored flag, which a restarted process still has.
+			editor.putBoolean(IslamicMessages.prayerNames[appWidgetId], !prefs.getBoolean(IslamicMessages.prayerNames[appWidgetId], false));
 			editor.commit();
 		}
 		if ( action.contains("updatewidgelang")) {
