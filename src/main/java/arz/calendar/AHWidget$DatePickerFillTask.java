@@ -80,7 +80,7 @@ class AHWidget$DatePickerFillTask implements Runnable {
                         n = 31;
                     } else if (value == 2) {
                         n = 28;
-                        if (task.year % 4 == 0) {
+                        if (task.year % 4 == 0 && (task.year % 100 != 0 || task.year % 400 == 0)) {
                             n = 29;
                         }
                     } else {

@@ -224,11 +224,12 @@ class PopupSetupTask implements Runnable{
 		    	((TextView)outer.popup.getContentView().findViewById(R.id.title)).setText(IslamicMessages.dayTitles[PrayerTimeSetting.languageIndex]);
 		    	// number of days in the selected month
 		    	int count=0;
-		    	// February gets 28 days, plus 1 when yl is divisible by 4. Months 1, 3, 5, 7, 8,
-		    	// 10 and 12 get 31. Every other value, including ones outside 1 to 12, gets 30.
+		    	// February gets 28 days, plus 1 in a leap year (divisible by 4, and by 400 when a
+		    	// century). Months 1, 3, 5, 7, 8, 10 and 12 get 31. Every other value, including
+		    	// ones outside 1 to 12, gets 30.
 		    	switch (ml) {
 				case 2:	
-					if(yl%4==0)
+					if(yl%4==0&&(yl%100!=0||yl%400==0))
 					count=1;
 					count+=28;
 					break;
