@@ -168,6 +168,11 @@ public class ScreensTest {
 	public void membersLoadPastAMissingCountOrSummaryAndReopenFromTheCache() throws Exception {
 		FirebaseDatabase members = FirebaseDatabase.getInstance();
 		FirebaseDatabase totals = FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com");
+		Map<String, Object> lovers = new HashMap<>();
+		lovers.put("l1", member("Yusuf", "Malaysia", 250));
+		lovers.put("l2", member("Maryam", "Jordan", 120));
+		lovers.put("l3", member("Bilal", "Ghana", 90));
+		members.getReference().child("members/lovers").setValue(lovers);
 		members.getReference().child("members/lovers/l1/count").setValue(null);
 		totals.getReference().child("membs/members").setValue(null);
 		totals.getReference().child("membs/top2").setValue(null);
@@ -183,7 +188,7 @@ public class ScreensTest {
 			assertEquals("120", cached.loversList.get(5).getText());
 			assertEquals("90", cached.loversList.get(6).getText());
 		} finally {
-			members.getReference().child("members/lovers/l1").setValue(member("Yusuf", "Malaysia", 250));
+			members.getReference().child("members/lovers").setValue(lovers);
 			totals.getReference().child("membs/members").setValue(3);
 			totals.getReference().child("membs/top2").setValue(member("Bilal", "Ghana", 90));
 		}
