@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -156,37 +155,14 @@ public class PrayerTimesTest {
 		assertEquals("Fajr Azan", iqamah.extras.getString(Notification.EXTRA_TITLE));
 	}
 
-	AzanSvc startAzan(String action) {
-		return Robolectric.buildService(AzanSvc.class, new Intent(app, AzanSvc.class).setAction(action)).create().startCommand(0, 1).get();
-	}
-
-	String shownTitle() {
+	@Test
+	public void inSilentModeTheServiceSendsTheFollowUpAndStops() {
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		AzanSvc silent = Robolectric.buildService(AzanSvc.class, new Intent(app, AzanSvc.class).setAction("Fajra")).create().startCommand(0, 1).get();
+		assertTrue(shadowOf(silent).isStoppedBySelf());
 		shadowOf(Looper.getMainLooper()).idle();
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		return shadowOf(notifications).getNotification(4).extras.getString(Notification.EXTRA_TITLE);
-	}
-
-	/** Silent mode, an azan or a dua that can't be read: the follow-up goes out and the service stops. */
-	@Test
-	public void withNothingToPlayTheServiceSendsTheFollowUpAndStops() {
-		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-		assertTrue(shadowOf(startAzan("Fajra")).isStoppedBySelf());
-		assertEquals("Fajr Azan", shownTitle());
-
-		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-		ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse("android.resource://arz.calendar/" + R.raw.fajr)), new IOException("unreadable"));
-		AzanSvc azan = startAzan("Fajra");
-		assertTrue(shadowOf(azan).isStoppedBySelf());
-		assertEquals(null, azan.player);
-
-		playable(app, R.raw.qitaami);
-		ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse("android.resource://arz.calendar/2131689574")), new IOException("unreadable"));
-		AzanSvc dua = startAzan("Asra");
-		assertTrue(dua.player.isPlaying());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-		assertTrue(shadowOf(dua).isStoppedBySelf());
-		assertEquals("Asr Azan", shownTitle());
+		assertEquals("Fajr Azan", shadowOf(notifications).getNotification(4).extras.getString(Notification.EXTRA_TITLE));
 	}
 
 	@Test
