@@ -209,6 +209,24 @@ public class AzanSvc extends Service {
         }
     }
     
+    /**
+     * Ends the azan: releases a player still held, sends the prayer's "r" follow-up to
+     * MyBroadcast, which posts the next notification, and stops the service.
+     */
+    void finishAzan(int prayerIndex) {
+        if (this.player != null) this.player.release();
+        this.player = null;
+        Intent doaIntent = new Intent(getApplicationContext(), MyBroadcast.class);
+        doaIntent.putExtra("name", IslamicMessages.prayerNames[prayerIndex] + "r");
+        PendingIntent doa = PendingIntent.getBroadcast(getApplicationContext(), 0, doaIntent, 335544320);
+        try {
+            doa.send();
+        } catch (PendingIntent.CanceledException e) {
+            e.printStackTrace();
+        }
+        stopSelf();
+    }
+
     @Override
     public IBinder onBind(Intent i) {
         return null;
@@ -321,15 +339,7 @@ public class AzanSvc extends Service {
                                 // once.
                                 if (AzanSvc.this.azanIndex == 3 || AzanSvc.this.prefs.getBoolean("nodua", false) || AzanSvc.this.prefs.getBoolean("iqamat", false)) {
                                     AzanSvc.this.prefs.edit().putBoolean("iqamat", false).commit();
-                                    Intent doaIntent = new Intent(AzanSvc.this.getApplicationContext(), MyBroadcast.class);
-                                    doaIntent.putExtra("name", IslamicMessages.prayerNames[prayerIndex] + "r");
-                                    PendingIntent doa = PendingIntent.getBroadcast(AzanSvc.this.getApplicationContext(), 0, doaIntent, 335544320);
-                                    try {
-                                        doa.send();
-                                    } catch (PendingIntent.CanceledException e) {
-                                        e.printStackTrace();
-                                    }
-                                    AzanSvc.this.stopSelf();
+                                    AzanSvc.this.finishAzan(prayerIndex);
                                     return;
                                 }
                                 // play the dua after the azan
@@ -343,23 +353,12 @@ public class AzanSvc extends Service {
                                     public void onCompletion(MediaPlayer mp) {
                                         mp.release();
                                         AzanSvc.this.player = null;
-                                        Intent doaIntent = new Intent(AzanSvc.this.getApplicationContext(), MyBroadcast.class);
-                                        doaIntent.putExtra("name", IslamicMessages.prayerNames[prayerIndex] + "r");
-                                        PendingIntent doa = PendingIntent.getBroadcast(AzanSvc.this.getApplicationContext(), 0, doaIntent, 335544320);
-                                        try {
-                                            doa.send();
-                                        } catch (PendingIntent.CanceledException e) {
-                                            e.printStackTrace();
-                                        }
-                                        AzanSvc.this.stopSelf();
+                                        AzanSvc.this.finishAzan(prayerIndex);
                                     }
                                 });
                             } catch (IOException e) {
-                                // The dua can't play, so the follow-up goes out as if it had ended.
-                                AzanSvc.this.player.release();
-                                AzanSvc.this.player = null;
-                                AzanSvc.this.sendBroadcast(new Intent(AzanSvc.this, MyBroadcast.class).putExtra("name", IslamicMessages.prayerNames[prayerIndex] + "r"));
-                                AzanSvc.this.stopSelf();
+                                // The dua can't play, so the azan ends as if it had played.
+                                AzanSvc.this.finishAzan(prayerIndex);
                             }
                         }
                     };
@@ -369,16 +368,12 @@ public class AzanSvc extends Service {
                     FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
                     crashlytics.log("azan play crashed");
                     crashlytics.recordException(e);
-                    // The azan can't play, so the player is released and the follow-up goes out.
-                    this.player.release();
-                    this.player = null;
-                    sendBroadcast(new Intent(this, MyBroadcast.class).putExtra("name", IslamicMessages.prayerNames[day] + "r"));
-                    stopSelf();
+                    // The azan can't play, so it ends at once.
+                    finishAzan(day);
                 }
             } else {
-                // Nothing plays in silent or vibrate mode, so the follow-up goes out at once.
-                sendBroadcast(new Intent(this, MyBroadcast.class).putExtra("name", IslamicMessages.prayerNames[day] + "r"));
-                stopSelf();
+                // Nothing plays in silent or vibrate mode, so the azan ends at once.
+                finishAzan(day);
             }
             if (audio1.getRingerMode() != 0) {
                 ((Vibrator) getSystemService("vibrator")).vibrate(1000);
