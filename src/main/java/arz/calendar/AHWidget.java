@@ -60,7 +60,7 @@ public class AHWidget extends AppCompatActivity {
 			findViewById(id).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					new AHWidget$DatePickerFillTask(AHWidget.this, id, month, year).run();
+					new DatePickerFillTask(AHWidget.this, id, month, year).run();
 				}
 			});
 		}
@@ -99,7 +99,7 @@ public class AHWidget extends AppCompatActivity {
 		((TextView) findViewById(R.id.chmin)).setText(adjust.substring(adjust.indexOf(":") + 1));
 	}
 
-	/** A row picked in the popup opened from viewId; see AHWidget$DatePickerFillTask for the rows. */
+	/** A row picked in the popup opened from viewId; see DatePickerFillTask for the rows. */
 	void onPickerItemClick(int position, int viewId) {
 		String adjust = prefs.getString("sunset-adjust", DEFAULT_SUNSET);
 		if (viewId == R.id.day) showGregorian(year, month, 1 + position);
