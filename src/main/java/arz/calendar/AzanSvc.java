@@ -1,5 +1,6 @@
 package arz.calendar;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -54,47 +55,44 @@ public class AzanSvc extends Service {
     };
     
     /**
-     * day is language*7 + prayer. prayerNames[day] is the localized name, while prayerNames[day %
-     * 7] is the first-language name that the action strings are built from.
+     * nameIndex is language*7 + prayer. prayerNames[nameIndex] is the localized name, while
+     * prayerNames[nameIndex % 7] is the first-language name that the action strings are built from.
      */
-    public void showNotification(Context c, int day, String name) {
+    public void showNotification(Context c, int nameIndex, String action) {
         // An action with the "a" suffix marks a reminder. For prayer 1 that reminder is titled
         // with the alternate name.
-        boolean adhan = name.equals(IslamicMessages.prayerNames[1] + "a");
+        boolean adhan = action.equals(IslamicMessages.prayerNames[1] + "a");
         Intent stopIntent = new Intent(c, MyBroadcast.class);
         stopIntent.putExtra("name", "stop");
-        PendingIntent pi = PendingIntent.getBroadcast(c, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent stopPending = PendingIntent.getBroadcast(c, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         boolean counting = true;
         
-        Intent i = new Intent(c, PrayerTimeSetting.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Using day + 1 as the request code gives each day value its own PendingIntent.
-        PendingIntent pii = PendingIntent.getActivity(c, day + 1, i, 201326592);
-        RemoteViews nt = new RemoteViews(c.getPackageName(),
+        Intent settingsIntent = new Intent(c, PrayerTimeSetting.class);
+        settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Using nameIndex + 1 as the request code gives each name its own PendingIntent.
+        PendingIntent settingsPending = PendingIntent.getActivity(c, nameIndex + 1, settingsIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        RemoteViews views = new RemoteViews(c.getPackageName(),
                 this.language % 9 == 1 ? R.layout.notifya : R.layout.notify);
-        String title = this.language == 1 ? IslamicMessages.azanTitles[this.language] + " " + (adhan ? IslamicMessages.dhuhaNames[this.language] : IslamicMessages.prayerNames[day]) : (adhan ? IslamicMessages.dhuhaNames[this.language] : IslamicMessages.prayerNames[day]) + " " + IslamicMessages.azanTitles[this.language];
-        String reminderAction = IslamicMessages.prayerNames[day % 7] + "a";
-        String action = name;
-        if (action.equals(reminderAction) && !adhan && day % 7 != 6) {
-            title = this.language == 1 ? IslamicMessages.reminderTitles[this.language] + " " + IslamicMessages.prayerNames[day] : IslamicMessages.prayerNames[day] + " " + IslamicMessages.reminderTitles[this.language];
+        String title = this.language == 1 ? IslamicMessages.azanTitles[this.language] + " " + (adhan ? IslamicMessages.dhuhaNames[this.language] : IslamicMessages.prayerNames[nameIndex]) : (adhan ? IslamicMessages.dhuhaNames[this.language] : IslamicMessages.prayerNames[nameIndex]) + " " + IslamicMessages.azanTitles[this.language];
+        String reminderAction = IslamicMessages.prayerNames[nameIndex % 7] + "a";
+        if (action.equals(reminderAction) && !adhan && nameIndex % 7 != 6) {
+            title = this.language == 1 ? IslamicMessages.reminderTitles[this.language] + " " + IslamicMessages.prayerNames[nameIndex] : IslamicMessages.prayerNames[nameIndex] + " " + IslamicMessages.reminderTitles[this.language];
         }
         Calendar threeDaysAgo = Calendar.getInstance();
-        threeDaysAgo.add(6, -3);
-        String dateKey = threeDaysAgo.get(1) + "-" + threeDaysAgo.get(2) + "-" + threeDaysAgo.get(5);
+        threeDaysAgo.add(Calendar.DAY_OF_YEAR, -3);
+        String dateKey = threeDaysAgo.get(Calendar.YEAR) + "-" + threeDaysAgo.get(Calendar.MONTH) + "-" + threeDaysAgo.get(Calendar.DAY_OF_MONTH);
         boolean viewed = false;
         // The reminder note is added only when the stored "viewedthis" value equals the key built
         // just above.
         if (this.prefs.getString("viewedthis", "-").equals(dateKey)) {
             viewed = true;
         }
-        nt.setTextViewText(R.id.nottext, IslamicMessages.azanTexts[this.language] + (viewed ? "\n" + IslamicMessages.viewedTexts[this.language] : ""));
-        if (action.equals(IslamicMessages.prayerNames[day % 7])) {
-            int lang = this.language;
-            String str = (lang == 3 || lang >= 5) ? (adhan ? IslamicMessages.dhuhaNames[lang] : IslamicMessages.prayerNames[day]) + " " + IslamicMessages.prayerTimeLabels[this.language] : IslamicMessages.prayerTimeLabels[lang] + " " + (adhan ? IslamicMessages.dhuhaNames[lang] : IslamicMessages.prayerNames[day]);
-            title = str;
-            nt.setTextViewText(R.id.nottext, IslamicMessages.greetingTexts[this.language] + " ❤❤❤");
+        views.setTextViewText(R.id.nottext, IslamicMessages.azanTexts[this.language] + (viewed ? "\n" + IslamicMessages.viewedTexts[this.language] : ""));
+        if (action.equals(IslamicMessages.prayerNames[nameIndex % 7])) {
+            title = (this.language == 3 || this.language >= 5) ? (adhan ? IslamicMessages.dhuhaNames[this.language] : IslamicMessages.prayerNames[nameIndex]) + " " + IslamicMessages.prayerTimeLabels[this.language] : IslamicMessages.prayerTimeLabels[this.language] + " " + (adhan ? IslamicMessages.dhuhaNames[this.language] : IslamicMessages.prayerNames[nameIndex]);
+            views.setTextViewText(R.id.nottext, IslamicMessages.greetingTexts[this.language] + " ❤❤❤");
         }
-        nt.setTextViewText(R.id.nottitle, title);
+        views.setTextViewText(R.id.nottitle, title);
         // This holds the milliseconds left until "nextalarm". It is 0 when nothing is stored,
         // because the default is now.
         long time = this.prefs.getLong("nextalarm", System.currentTimeMillis()) - System.currentTimeMillis();
@@ -102,58 +100,57 @@ public class AzanSvc extends Service {
             // The stored minute offset, with a default of -30, is added: -30 gives -1,800,000 ms.
             time += this.prefs.getInt("Tahajud+", -30) * 60000;
         }
-        if (day % 7 == 1 && !adhan) {
-            nt.setTextViewText(R.id.nottitle, IslamicMessages.prayerNames[day]);
-            nt.setTextViewText(R.id.nottext, IslamicMessages.alternateTexts[this.language]);
+        if (nameIndex % 7 == 1 && !adhan) {
+            views.setTextViewText(R.id.nottitle, IslamicMessages.prayerNames[nameIndex]);
+            views.setTextViewText(R.id.nottext, IslamicMessages.alternateTexts[this.language]);
             // Zero time turns the countdown off, and the chronometer format becomes the current
             // HH:mm instead.
             time = 0;
         }
-        nt.setOnClickPendingIntent(R.id.stop, pi);
+        views.setOnClickPendingIntent(R.id.stop, stopPending);
         if (time == 0) {
             counting = false;
         }
-        String format2 = counting ? " %s" : new SimpleDateFormat("HH:mm").format(new Date());
-        if (action.equals(IslamicMessages.prayerNames[day % 7] + "a")) {
-            nt.setTextViewText(R.id.tmr, IslamicMessages.prayerNames[((day + 1) % 7) + (this.language * 7)]);
+        String format = counting ? " %s" : new SimpleDateFormat("HH:mm").format(new Date());
+        if (action.equals(IslamicMessages.prayerNames[nameIndex % 7] + "a")) {
+            views.setTextViewText(R.id.tmr, IslamicMessages.prayerNames[((nameIndex + 1) % 7) + (this.language * 7)]);
         }
-        nt.setTextViewText(R.id.tmr1, IslamicMessages.prayerNames[(this.language * 7) + (day % 7)]);
+        views.setTextViewText(R.id.tmr1, IslamicMessages.prayerNames[(this.language * 7) + (nameIndex % 7)]);
         // Below API 24 the chronometer counts up from the remaining time. From API 24 its base is
         // set in the future and it counts down to zero.
-        nt.setChronometer(R.id.time, SystemClock.elapsedRealtime() - time, format2, counting);
+        views.setChronometer(R.id.time, SystemClock.elapsedRealtime() - time, format, counting);
         if (Build.VERSION.SDK_INT >= 24) {
-            nt.setChronometer(R.id.time, SystemClock.elapsedRealtime() + time, format2, counting);
-            nt.setChronometerCountDown(R.id.time, true);
+            views.setChronometer(R.id.time, SystemClock.elapsedRealtime() + time, format, counting);
+            views.setChronometerCountDown(R.id.time, true);
         }
         String channel = IslamicMessages.reminderTitles[this.language];
-        NotificationManager notificationManager = (NotificationManager) c.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
             // Creating a channel again with the same id is allowed. It refreshes the channel's
             // name to the current language.
-            NotificationChannel androidChannel = new NotificationChannel("arz.iem", channel, 4);
+            NotificationChannel androidChannel = new NotificationChannel("arz.iem", channel, NotificationManager.IMPORTANCE_HIGH);
             androidChannel.enableLights(true);
             androidChannel.setLightColor(Color.RED);
-            androidChannel.setImportance(4);
+            androidChannel.setImportance(NotificationManager.IMPORTANCE_HIGH);
             androidChannel.setShowBadge(true);
-            androidChannel.setLockscreenVisibility(1);
+            androidChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             notificationManager.createNotificationChannel(androidChannel);
         }
         NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(c, "arz.iem");
         notiBuilder.setSmallIcon(R.drawable.ic_st);
-        int msgIcon = R.drawable.pstop;
-        notiBuilder.setColor(-1);
+        notiBuilder.setColor(Color.WHITE);
         notiBuilder.setContentTitle(title);
         notiBuilder.setContentText(IslamicMessages.azanTexts[this.language]);
-        notiBuilder.addAction(msgIcon, IslamicMessages.stopActionLabels[0], pi);
-        if (action.equals(IslamicMessages.prayerNames[day % 7])) {
+        notiBuilder.addAction(R.drawable.pstop, IslamicMessages.stopActionLabels[0], stopPending);
+        if (action.equals(IslamicMessages.prayerNames[nameIndex % 7])) {
             notiBuilder.setContentText(IslamicMessages.greetingTexts[this.language] + " ❤❤❤");
         }
-        if (day % 7 == 1 && !adhan) {
-            notiBuilder.setContentTitle(IslamicMessages.prayerNames[day]);
+        if (nameIndex % 7 == 1 && !adhan) {
+            notiBuilder.setContentTitle(IslamicMessages.prayerNames[nameIndex]);
             notiBuilder.setContentText(IslamicMessages.alternateTexts[this.language]);
         }
-        notiBuilder.setContent(nt);
-        notiBuilder.setContentIntent(pii);
+        notiBuilder.setContent(views);
+        notiBuilder.setContentIntent(settingsPending);
         try {
             // Both branches use id 4, so notify replaces the foreground notification instead of
             // adding a second one.
@@ -177,7 +174,7 @@ public class AzanSvc extends Service {
     public void updateWidgets() {
         Intent updateIntent1 = new Intent(this, DWidget.class);
         updateIntent1.setAction("update_widget");
-        PendingIntent pendingUpdate1 = PendingIntent.getBroadcast(this, 0, updateIntent1, 335544320);
+        PendingIntent pendingUpdate1 = PendingIntent.getBroadcast(this, 0, updateIntent1, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try {
             pendingUpdate1.send();
         } catch (PendingIntent.CanceledException e) {
@@ -185,25 +182,25 @@ public class AzanSvc extends Service {
         }
         Intent updateIntent2 = new Intent(this, DWidget1.class);
         updateIntent2.setAction("update_widget");
-        PendingIntent pendingUpdate2 = PendingIntent.getBroadcast(this, 0, updateIntent2, 335544320);
+        PendingIntent pendingUpdate2 = PendingIntent.getBroadcast(this, 0, updateIntent2, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try {
             pendingUpdate2.send();
         } catch (PendingIntent.CanceledException e) {
             e.printStackTrace();
         }
-        Intent updateIntent21 = new Intent(this, CalWidget.class);
-        updateIntent21.setAction("update_widget");
-        PendingIntent pendingUpdate21 = PendingIntent.getBroadcast(this, 0, updateIntent21, 335544320);
+        Intent updateIntent3 = new Intent(this, CalWidget.class);
+        updateIntent3.setAction("update_widget");
+        PendingIntent pendingUpdate3 = PendingIntent.getBroadcast(this, 0, updateIntent3, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try {
-            pendingUpdate21.send();
+            pendingUpdate3.send();
         } catch (PendingIntent.CanceledException e) {
             e.printStackTrace();
         }
-        Intent updateIntent22 = new Intent(this, CalWidget1.class);
-        updateIntent22.setAction("update_widget");
-        PendingIntent pendingUpdate22 = PendingIntent.getBroadcast(this, 0, updateIntent22, 335544320);
+        Intent updateIntent4 = new Intent(this, CalWidget1.class);
+        updateIntent4.setAction("update_widget");
+        PendingIntent pendingUpdate4 = PendingIntent.getBroadcast(this, 0, updateIntent4, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try {
-            pendingUpdate22.send();
+            pendingUpdate4.send();
         } catch (PendingIntent.CanceledException e) {
             e.printStackTrace();
         }
@@ -218,7 +215,7 @@ public class AzanSvc extends Service {
         this.player = null;
         Intent doaIntent = new Intent(getApplicationContext(), MyBroadcast.class);
         doaIntent.putExtra("name", IslamicMessages.prayerNames[prayerIndex] + "r");
-        PendingIntent doa = PendingIntent.getBroadcast(getApplicationContext(), 0, doaIntent, 335544320);
+        PendingIntent doa = PendingIntent.getBroadcast(getApplicationContext(), 0, doaIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try {
             doa.send();
         } catch (PendingIntent.CanceledException e) {
@@ -236,12 +233,11 @@ public class AzanSvc extends Service {
     public void onDestroy() {
         // Clears the "iqamat" flag so the next completion does not treat a fresh azan as the
         // iqamat.
-        this.prefs = getSharedPreferences("st_dcount", 0);
+        this.prefs = getSharedPreferences("st_dcount", MODE_PRIVATE);
         this.prefs.edit().putBoolean("iqamat", false).commit();
-        MediaPlayer mediaPlayer = this.player;
         // A player still held is released, playing or not. After completion the listeners have
         // already released it and set it to null.
-        if (mediaPlayer != null) {
+        if (this.player != null) {
             this.player.release();
         }
         try {
@@ -254,12 +250,12 @@ public class AzanSvc extends Service {
     
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int day = 0;
-        this.prefs = getSharedPreferences("st_dcount", 0);
+        int prayer = 0;
+        this.prefs = getSharedPreferences("st_dcount", MODE_PRIVATE);
         boolean always = this.prefs.getBoolean("always", false);
         this.language = this.prefs.getInt("language", 0);
         // Without an action there is no prayer to play, so the service only posts the notification
-        // for day 0 and stops.
+        // for prayer 0 and stops.
         if (intent == null) {
             showNotification(this, 0, "");
             stopSelf();
@@ -279,55 +275,55 @@ public class AzanSvc extends Service {
                 stopSelf();
                 return START_NOT_STICKY;
             }
-            // Every prayer name contained in the action is checked, and the last match sets day
+            // Every prayer name contained in the action is checked, and the last match sets prayer
             // and the sound. The default sound is index 10 for prayer 0 and 0 for the others.
-            for (int da = 0; da < 7; da++) {
-                if (action.contains(IslamicMessages.prayerNames[da])) {
-                    this.azanIndex = this.prefs.getInt(IslamicMessages.prayerNames[da] + "Azan", da == 0 ? 10 : 0);
-                    if (da == 1) {
+            for (int i = 0; i < 7; i++) {
+                if (action.contains(IslamicMessages.prayerNames[i])) {
+                    this.azanIndex = this.prefs.getInt(IslamicMessages.prayerNames[i] + "Azan", i == 0 ? 10 : 0);
+                    if (i == 1) {
                         // Prayer 1 always uses index 3, the default ringtone, whatever is saved.
                         this.azanIndex = 3;
                     }
-                    day = da;
+                    prayer = i;
                 }
             }
             this.prefs.edit().putString("azan" + action, Calendar.getInstance().getTime().toString()).commit();
             // The notification is posted before audio setup, so it is up even if playback fails.
-            showNotification(this, (this.language * 7) + day, action);
+            showNotification(this, (this.language * 7) + prayer, action);
             registerReceiver(this.stopReceiver, new IntentFilter("AlarmStop"));
-            AudioManager audio1 = (AudioManager) getSystemService("audio");
-            // Sound plays only when "always" is set or the ringer mode equals 2. Vibration below
-            // runs in any mode other than 0.
-            if (always || audio1.getRingerMode() == 2) {
+            AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
+            // Sound plays only when "always" is set or the ringer mode is normal. Vibration below
+            // runs in any mode but silent.
+            if (always || audio.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                 try {
                     // A player still held from an earlier alarm is released before it is replaced.
                     if (this.player != null) this.player.release();
                     this.player = new MediaPlayer();
-                    this.player.setAudioStreamType(4);
-                    if (action.contains(IslamicMessages.prayerNames[day] + "p")) {
+                    this.player.setAudioStreamType(AudioManager.STREAM_ALARM);
+                    if (action.contains(IslamicMessages.prayerNames[prayer] + "p")) {
                         this.prefs.edit().putBoolean("iqamat", true).commit();
                         this.player.setDataSource(this, Uri.parse("android.resource://arz.calendar/" + this.azanSounds[this.azanSounds.length - 1]));
                     } else if (this.azanIndex == this.azanSounds.length - 2) {
                         // The file name uses a 1-based prayer number: prayer 0 reads custom_1.mp3.
                         // If the file is absent, the first built-in sound plays.
-                        String path = getDir("azan", 0).getAbsolutePath() + File.separator + "custom_" + (day + 1) + ".mp3";
-                        File f2 = new File(path);
-                        if (f2.exists()) {
-                            this.player.setDataSource(this, Uri.fromFile(f2));
+                        String path = getDir("azan", MODE_PRIVATE).getAbsolutePath() + File.separator + "custom_" + (prayer + 1) + ".mp3";
+                        File custom = new File(path);
+                        if (custom.exists()) {
+                            this.player.setDataSource(this, Uri.fromFile(custom));
                         } else {
                             this.player.setDataSource(this, Uri.parse("android.resource://arz.calendar/" + this.azanSounds[0]));
                         }
                     } else if (this.azanIndex != 3) {
                         this.player.setDataSource(this, Uri.parse("android.resource://arz.calendar/" + this.azanSounds[this.azanIndex]));
                     } else {
-                        this.player.setDataSource(this, RingtoneManager.getDefaultUri(4));
+                        this.player.setDataSource(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
                     }
                     this.player.prepare();
                     this.player.start();
                     Log.e("", "notific sound done");
-                    // This final copy of day lets the listeners below name the prayer for the
+                    // This final copy of prayer lets the listeners below name it for the
                     // follow-up broadcast.
-                    final int prayerIndex = day;
+                    final int prayerIndex = prayer;
                     MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
@@ -344,8 +340,8 @@ public class AzanSvc extends Service {
                                 }
                                 // play the dua after the azan
                                 AzanSvc.this.player = new MediaPlayer();
-                                AzanSvc.this.player.setAudioStreamType(4);
-                                AzanSvc.this.player.setDataSource(AzanSvc.this.getApplicationContext(), Uri.parse("android.resource://arz.calendar/2131689574"));
+                                AzanSvc.this.player.setAudioStreamType(AudioManager.STREAM_ALARM);
+                                AzanSvc.this.player.setDataSource(AzanSvc.this.getApplicationContext(), Uri.parse("android.resource://arz.calendar/" + R.raw.dua));
                                 AzanSvc.this.player.prepare();
                                 AzanSvc.this.player.start();
                                 AzanSvc.this.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -369,14 +365,14 @@ public class AzanSvc extends Service {
                     crashlytics.log("azan play crashed");
                     crashlytics.recordException(e);
                     // The azan can't play, so it ends at once.
-                    finishAzan(day);
+                    finishAzan(prayer);
                 }
             } else {
                 // Nothing plays in silent or vibrate mode, so the azan ends at once.
-                finishAzan(day);
+                finishAzan(prayer);
             }
-            if (audio1.getRingerMode() != 0) {
-                ((Vibrator) getSystemService("vibrator")).vibrate(1000);
+            if (audio.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
+                ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(1000);
             }
             return super.onStartCommand(intent, flags, startId);
         }

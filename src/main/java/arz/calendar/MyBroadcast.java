@@ -174,7 +174,7 @@ public class MyBroadcast extends BroadcastReceiver {
 
             // on Eid days play the bundled sound instead
             if (todayDate.equals("Shawwal 1") || todayDate.equals("Dul-Hijjah 10")) {
-                alert =Uri.parse("android.resource://arz.calendar/2131689588");
+                alert =Uri.parse("android.resource://arz.calendar/" + R.raw.eid);
             }
 
             CharSequence name = IslamicMessages.calendarChannelNames[language];// The user-visible name of the channel.

@@ -142,7 +142,7 @@ public class PrayerTimesTest {
 		assertEquals("Fajra", started.getAction());
 
 		playable(app, R.raw.fajr);
-		playable(app, 2131689574);
+		playable(app, R.raw.dua);
 		AzanSvc service = Robolectric.buildService(AzanSvc.class, started).create().startCommand(0, 1).get();
 		assertNotNull(service.player);
 		assertTrue(service.player.isPlaying());
