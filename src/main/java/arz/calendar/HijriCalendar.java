@@ -58,24 +58,24 @@ public class HijriCalendar {
 		
 		long d = toDayNumber(year, month, day);
 		
-		String ary = prefs.getString("sunset-adjust", "");
+		String sunsetTime = prefs.getString("sunset-adjust", "");
 		
 		if (prefs.getBoolean("sunset-adjust-en", false)){
 			// With this flag set, the day advances only from 23:59.
-			ary = "23:59";
+			sunsetTime = "23:59";
 		}
 		
-		boolean trueAry = ary.length() > 0;
+		boolean hasSunsetTime = sunsetTime.length() > 0;
 		Calendar now = Calendar.getInstance();
 		
-		if (trueAry && d ==  (toDayNumber(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE)))) {
+		if (hasSunsetTime && d ==  (toDayNumber(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE)))) {
 			// "sunset-adjust" must be "H:MM". Of these two checks at most one fires: an hour past
 			// H, or hour H with minute at least MM. Example: "18:30" at 18:45 moves today to the
 			// next day.
-			if (now.get(Calendar.HOUR_OF_DAY) > Integer.valueOf(ary.substring(0, ary.indexOf(":")))){
+			if (now.get(Calendar.HOUR_OF_DAY) > Integer.valueOf(sunsetTime.substring(0, sunsetTime.indexOf(":")))){
 				d++;
 			}
-			if (now.get(Calendar.HOUR_OF_DAY) == Integer.valueOf(ary.substring(0, ary.indexOf(":"))) && now.get(Calendar.MINUTE) >= Integer.valueOf(ary.substring(ary.indexOf(":") + 1, ary.length()))){
+			if (now.get(Calendar.HOUR_OF_DAY) == Integer.valueOf(sunsetTime.substring(0, sunsetTime.indexOf(":"))) && now.get(Calendar.MINUTE) >= Integer.valueOf(sunsetTime.substring(sunsetTime.indexOf(":") + 1, sunsetTime.length()))){
 				d++;
 			}
 		}
@@ -187,11 +187,9 @@ public class HijriCalendar {
 
 		long dayNumTemp = 1;
 
-		int c = 0;
-		
 		// Sums the lengths of month indices 0 through the target month, then swaps the target
 		// month's length for the day. Example: 1/1/1 with no adjust gives 1 + 30 + 1 - 30 = 2.
-		for(int i = c; i < (year - 1) * 12 + month - 1 + c + 1; i++) {
+		for(int i = 0; i < (year - 1) * 12 + month; i++) {
 			
 			int mod32 = i % 32;
 			
@@ -258,7 +256,7 @@ public class HijriCalendar {
 
 	public int[] toHijri(long dayNumber) {
 
-		int year = 0;
+		int monthLength = 0;
 
 		long dayNumTemp = 1;
 
@@ -267,19 +265,19 @@ public class HijriCalendar {
 		Calendar calendar1 = Calendar.getInstance();
 		long todayDayNumber = toDayNumber(calendar1.get(Calendar.YEAR), calendar1.get(Calendar.MONTH) + 1,  calendar1.get(Calendar.DATE));
 		
-		String ary = prefs.getString("sunset-adjust", "");
+		String sunsetTime = prefs.getString("sunset-adjust", "");
 
-		if (!prefs.getBoolean("sunset-adjust-en", false) && ary.length() > 0 && dayNumber == todayDayNumber) {
-			if (calendar1.get(Calendar.HOUR_OF_DAY) > Integer.valueOf(ary.substring(0, ary.indexOf(":")))) {
+		if (!prefs.getBoolean("sunset-adjust-en", false) && sunsetTime.length() > 0 && dayNumber == todayDayNumber) {
+			if (calendar1.get(Calendar.HOUR_OF_DAY) > Integer.valueOf(sunsetTime.substring(0, sunsetTime.indexOf(":")))) {
 				dayNumber++;
 			}
-			if (calendar1.get(Calendar.HOUR_OF_DAY) == Integer.valueOf(ary.substring(0, ary.indexOf(":"))) && calendar1.get(Calendar.MINUTE) >= Integer.valueOf(ary.substring(ary.indexOf(":") + 1, ary.length()))) {
+			if (calendar1.get(Calendar.HOUR_OF_DAY) == Integer.valueOf(sunsetTime.substring(0, sunsetTime.indexOf(":"))) && calendar1.get(Calendar.MINUTE) >= Integer.valueOf(sunsetTime.substring(sunsetTime.indexOf(":") + 1, sunsetTime.length()))) {
 				dayNumber++;
 			}
 		}
 		
 		// Counts days from 15 July 622, plus the user's "hijri-adjust" days.
-		dayNumTemp = dayNumber - toDayNumber(622, 7, 15) + 29 + 0 + 1 + prefs.getInt("hijri-adjust", 0);
+		dayNumTemp = dayNumber - toDayNumber(622, 7, 15) + 30 + prefs.getInt("hijri-adjust", 0);
 		
 		int i = 0;
 		
@@ -294,19 +292,19 @@ public class HijriCalendar {
 			if ((i > prefs.getLong("sa30st", 999999999)) && (i < prefs.getLong(calendarKeys[prefs.getInt("calmeth", 0)] + "limit", 17304))) {
 				
 				if (adjustedMonths.contains(i + "")) {
-					year = 30;
+					monthLength = 30;
 					// Stops in the first month whose length is not exceeded by the remaining days;
 					// the remainder is the day of the month.
-					if (dayNumTemp <= year) {
+					if (dayNumTemp <= monthLength) {
 						break;
 					}
-					dayNumTemp = dayNumTemp - year;
+					dayNumTemp = dayNumTemp - monthLength;
 				}else {
-					year = 29;
-					if (dayNumTemp <= year) {
+					monthLength = 29;
+					if (dayNumTemp <= monthLength) {
 						break;
 					}
-					dayNumTemp = dayNumTemp - year;	
+					dayNumTemp = dayNumTemp - monthLength;	
 				}
 				
 			} else {
@@ -320,60 +318,60 @@ public class HijriCalendar {
 					
 					if (mod32 < 17) {
 						if ((i %2) == 1) {
-							year = 29;
-							if (dayNumTemp <= year) {
+							monthLength = 29;
+							if (dayNumTemp <= monthLength) {
 								break;
 							}
-							dayNumTemp = dayNumTemp - year;
+							dayNumTemp = dayNumTemp - monthLength;
 						} else {
-							year = 30;
-							if (dayNumTemp <= year) {
+							monthLength = 30;
+							if (dayNumTemp <= monthLength) {
 								break;
 							}
-							dayNumTemp = dayNumTemp - year;
+							dayNumTemp = dayNumTemp - monthLength;
 						}
 						
 					} else if ((i % 2) != 1) {
-						year = 29;
-						if (dayNumTemp <= year) {
+						monthLength = 29;
+						if (dayNumTemp <= monthLength) {
 							break;
 						}
-						dayNumTemp = dayNumTemp - year;
+						dayNumTemp = dayNumTemp - monthLength;
 					} else {
-						year = 30;
-						if (dayNumTemp <= year) {
+						monthLength = 30;
+						if (dayNumTemp <= monthLength) {
 							break;
 						}
-						dayNumTemp = dayNumTemp - year;
+						dayNumTemp = dayNumTemp - monthLength;
 					}
 					
 				} else if ((mod32 < 17)) {
 					if (((i %2) == 1) || (i % 896 == 4)) {
-						year = 29;
-						if (dayNumTemp <= year) {
+						monthLength = 29;
+						if (dayNumTemp <= monthLength) {
 							break;
 						}
-						dayNumTemp = dayNumTemp - year;
+						dayNumTemp = dayNumTemp - monthLength;
 					} else {
-						year = 30;
-						if (dayNumTemp <= year) {
+						monthLength = 30;
+						if (dayNumTemp <= monthLength) {
 							break;
 						}
-						dayNumTemp = dayNumTemp - year;
+						dayNumTemp = dayNumTemp - monthLength;
 					}
 
 				} else if ((i % 2) != 1) {
-					year = 29;
-					if (dayNumTemp <= year) {
+					monthLength = 29;
+					if (dayNumTemp <= monthLength) {
 						break;
 					}
-					dayNumTemp = dayNumTemp - year;
+					dayNumTemp = dayNumTemp - monthLength;
 				} else {
-					year = 30;
-					if (dayNumTemp <= year) {
+					monthLength = 30;
+					if (dayNumTemp <= monthLength) {
 						break;
 					}
-					dayNumTemp = dayNumTemp - year;
+					dayNumTemp = dayNumTemp - monthLength;
 				}
 				
 			}
