@@ -37,7 +37,7 @@ public class MagribCount extends AppWidgetProvider {
     static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         prefs = context.getSharedPreferences(context.getString(R.string.stcount), 0);
 
-        String tada = prefs.getString("sunset-adjust", "");
+        String sunsetTime = prefs.getString("sunset-adjust", "");
 
         // Construct the RemoteViews object
         RemoteViews views = new RemoteViews("arz.calendar", R.layout.magribcount);
@@ -45,53 +45,51 @@ public class MagribCount extends AppWidgetProvider {
         // still pushed at the end.
         try {
 
-            int times = Integer.parseInt(tada.substring(0, tada.indexOf(":")));
-            int zeros = Integer.parseInt(tada.substring(tada.indexOf(":") + 1));
+            int maghribHour = Integer.parseInt(sunsetTime.substring(0, sunsetTime.indexOf(":")));
+            int maghribMinute = Integer.parseInt(sunsetTime.substring(sunsetTime.indexOf(":") + 1));
 
             Intent intent1 = new Intent(context, AHWidget.class);
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The data URI takes part in PendingIntent matching.
             intent1.setData(Uri.parse(intent1.toUri(Intent.URI_INTENT_SCHEME)));
 
-            String ahok = prefs.getString("prayer_time", "");
-            int ahhour = Integer.valueOf(ahok.substring(0, ahok.indexOf(":")));
+            String prayerTimes = prefs.getString("prayer_time", "");
+            int prayerHour = Integer.valueOf(prayerTimes.substring(0, prayerTimes.indexOf(":")));
 
-            int ahmin = Integer.valueOf(ahok.substring(ahok.indexOf(":") + 1, ahok.indexOf(" ")));
+            int prayerMinute = Integer.valueOf(prayerTimes.substring(prayerTimes.indexOf(":") + 1, prayerTimes.indexOf(" ")));
 
-            String dahour = ahok.substring(ahok.indexOf(" ") + 1, ahok.indexOf(","));
+            String amPm = prayerTimes.substring(prayerTimes.indexOf(" ") + 1, prayerTimes.indexOf(","));
 
-            if (dahour.equals("pm")) ahhour += 12;
+            if (amPm.equals("pm")) prayerHour += 12;
 
             // Converts 12-hour time to 24-hour time. "12:05 am" gives 0, "12:05 pm" gives 24 and
             // then 12, "3:10 pm" gives 15.
-            if (ahhour % 12 == 0) ahhour = (ahhour + 12) % 24;
+            if (prayerHour % 12 == 0) prayerHour = (prayerHour + 12) % 24;
 
             int lang = prefs.getInt("language", 0);
 
             Calendar calendar = Calendar.getInstance();
 
-            int ahtimer = (ahhour * 60) + ahmin;
-            int timeMghrb = (times * 60) + zeros;
+            int prayerInMinutes = (prayerHour * 60) + prayerMinute;
+            int maghribInMinutes = (maghribHour * 60) + maghribMinute;
             // Minutes from the prayer to maghrib. Prayer 15:40 (940) and maghrib 18:30 (1110) give
             // 170.
-            int dur = timeMghrb - ahtimer;
+            int dur = maghribInMinutes - prayerInMinutes;
             // time to maghrib
             int timNow = (calendar.get(Calendar.HOUR_OF_DAY) * 60) + calendar.get(Calendar.MINUTE);
-            int durNow = timeMghrb - timNow;
+            int durNow = maghribInMinutes - timNow;
 
-            int abt = ahhour;
-            // Borrows an hour when maghrib's minutes are smaller. In the example above abt is 16,
-            // so the message reads 2 hours and 170 % 60 = 50 minutes.
-            if (zeros < ahmin) {
-                abt = ahhour + 1;
+            int fromHour = prayerHour;
+            // Borrows an hour when maghrib's minutes are smaller. In the example above fromHour is
+            // 16, so the message reads 2 hours and 170 % 60 = 50 minutes.
+            if (maghribMinute < prayerMinute) {
+                fromHour = prayerHour + 1;
             }
 
             // count down to maghrib
-            int yUpdateHour = times;
-
-            calendar.set(Calendar.HOUR_OF_DAY, yUpdateHour);
-            calendar.set(Calendar.MINUTE, zeros);
-            calendar.set(Calendar.SECOND, 00);
+            calendar.set(Calendar.HOUR_OF_DAY, maghribHour);
+            calendar.set(Calendar.MINUTE, maghribMinute);
+            calendar.set(Calendar.SECOND, 0);
 
             // The calendar now holds today at maghrib, so this is negative once maghrib has
             // passed.
@@ -112,19 +110,19 @@ public class MagribCount extends AppWidgetProvider {
                 views.setChronometerCountDown(R.id.time1, true);
             }
 
-            // prayerNames holds six entries per language.
+            // tahajjudLabels holds six entries per language.
             int mg = (lang * 6) + prefs.getInt("nextpray", 0);
-            String dxp = IslamicMessages.tahajjudLabels[mg];
-            long remalarm = prefs.getLong("nextalarm", System.currentTimeMillis()) - System.currentTimeMillis();
+            String nextPrayer = IslamicMessages.tahajjudLabels[mg];
+            long timeLeft = prefs.getLong("nextalarm", System.currentTimeMillis()) - System.currentTimeMillis();
 
-            if (dxp.equals(IslamicMessages.prayerNames[6])) {
+            if (nextPrayer.equals(IslamicMessages.prayerNames[6])) {
                 // Tahajud+ is in minutes, so the default -30 shows the alarm 30 minutes earlier.
-                remalarm = remalarm + (prefs.getInt("Tahajud+", -30) * 60 * 1000);
+                timeLeft = timeLeft + (prefs.getInt("Tahajud+", -30) * 60 * 1000);
             }
             String timeFormat = "";
             // No remaining time, zero or already past, shows the current clock time as static
             // text instead.
-            if (remalarm > 0) timeFormat = " %s";
+            if (timeLeft > 0) timeFormat = " %s";
             else {
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                 timeFormat = sdf.format(new Date());
@@ -132,29 +130,28 @@ public class MagribCount extends AppWidgetProvider {
 
             // When the next prayer is entry 2 and "dhuha-time" is off, the widget counts down to
             // "dhalarm" under the Dhuha name.
-            if (dxp.equals(IslamicMessages.tahajjudLabels[(lang * 6) + 2]) && !prefs.getBoolean("dhuha-time", false)) {
-                dxp = IslamicMessages.dhuhaNames[lang];
-                remalarm = prefs.getLong("dhalarm", System.currentTimeMillis()) - System.currentTimeMillis();
+            if (nextPrayer.equals(IslamicMessages.tahajjudLabels[(lang * 6) + 2]) && !prefs.getBoolean("dhuha-time", false)) {
+                nextPrayer = IslamicMessages.dhuhaNames[lang];
+                timeLeft = prefs.getLong("dhalarm", System.currentTimeMillis()) - System.currentTimeMillis();
 
             }
 
-            views.setTextViewText(R.id.widcounter, IslamicMessages.counterLabels[lang] + dxp);
-            views.setChronometer(R.id.time, SystemClock.elapsedRealtime() - remalarm, timeFormat, remalarm > 0);
+            views.setTextViewText(R.id.widcounter, IslamicMessages.counterLabels[lang] + nextPrayer);
+            views.setChronometer(R.id.time, SystemClock.elapsedRealtime() - timeLeft, timeFormat, timeLeft > 0);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                views.setChronometer(R.id.time, SystemClock.elapsedRealtime() + remalarm, timeFormat, remalarm > 0);
+                views.setChronometer(R.id.time, SystemClock.elapsedRealtime() + timeLeft, timeFormat, timeLeft > 0);
                 views.setChronometerCountDown(R.id.time, true);
             }
 
             HijriCalendar hc = new HijriCalendar(context);
-            // Setting hour and minute kept the calendar on today's date. monthNames holds 12
+            // Setting hour and minute kept the calendar on today's date. hijriMonthNames holds 12
             // entries per language, and dt[1] is a 1-based month.
-            final double jd = hc.toDayNumber(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-            int[] dt = hc.toHijri((long) jd);
+            int[] dt = hc.toHijri(hc.toDayNumber(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)));
             views.setTextViewText(R.id.dateday, IslamicMessages.hijriMonthNames[dt[1] - 1 + (12 * lang)] + " " + dt[2]);
 
-            String ditxt = IslamicMessages.messageLabels[lang] + (times - abt) + ":" + dur % 60;
+            String spanText = IslamicMessages.messageLabels[lang] + (maghribHour - fromHour) + ":" + dur % 60;
 
-            views.setTextViewText(R.id.msg, ditxt);
+            views.setTextViewText(R.id.msg, spanText);
 
             if (duration == 0) views.setTextViewText(R.id.time1, "Eat Sensibly");
 
