@@ -59,25 +59,25 @@ public class DWidget extends AppWidgetProvider {
 
 		RemoteViews views = new RemoteViews("arz.calendar",R.layout.dwidgetnew);
 			int padid = IslamicWidgetConfigureActivity.loadSelection(context, appWidgetId);
-			String[] magmadikev = IslamicMessages.eventDates;
-			String[] magmanam = IslamicMessages.eventDetails;
+			String[] eventDates = IslamicMessages.eventDates;
+			String[] eventDetails = IslamicMessages.eventDetails;
 			try {
-				JSONArray fbs = new JSONArray(prefs.getString("fbeventslist", "[]"));
-				JSONArray fbnms = new JSONArray(prefs.getString("fbeventdetails", "[]"));
+				JSONArray storedDates = new JSONArray(prefs.getString("fbeventslist", "[]"));
+				JSONArray storedDetails = new JSONArray(prefs.getString("fbeventdetails", "[]"));
 				// Saved event lists replace the built-in ones only when the details hold one block
 				// per language: 20 dates with 3 languages need 60 details. Bad JSON keeps the
 				// built-in lists.
-				if(fbs.length()*IslamicMessages.languages.length==fbnms.length()) {
-					magmadikev = new String[fbs.length()];
-					for(int i=0;i<fbs.length();i++) magmadikev[i] = fbs.get(i).toString();
-					magmanam = new String[fbnms.length()];
-					for(int i=0;i<fbnms.length();i++) magmanam[i] = fbnms.get(i).toString();
+				if(storedDates.length()*IslamicMessages.languages.length==storedDetails.length()) {
+					eventDates = new String[storedDates.length()];
+					for(int i=0;i<storedDates.length();i++) eventDates[i] = storedDates.get(i).toString();
+					eventDetails = new String[storedDetails.length()];
+					for(int i=0;i<storedDetails.length();i++) eventDetails[i] = storedDetails.get(i).toString();
 				}
 			} catch (JSONException e) { }
 			// A saved list shorter than the built-in one is also ignored.
-			if(magmadikev.length<IslamicMessages.eventDates.length){
-				magmadikev = IslamicMessages.eventDates;
-				magmanam = IslamicMessages.eventDetails;
+			if(eventDates.length<IslamicMessages.eventDates.length){
+				eventDates = IslamicMessages.eventDates;
+				eventDetails = IslamicMessages.eventDetails;
 			}
 		views.setImageViewResource(R.id.mainback,backgroundDrawables[padid]);
 		views.setImageViewResource(R.id.secbk , R.drawable.transparentr);
@@ -88,44 +88,43 @@ public class DWidget extends AppWidgetProvider {
 		}
 
 		HijriCalendar hc = new HijriCalendar(context);
-		int hijriadj = prefs.getInt("language", 0);
+		int language = prefs.getInt("language", 0);
 
 		String standDate = hc.formatDate(cp.get(Calendar.YEAR), cp.get(Calendar.MONTH)+1, cp.get(Calendar.DAY_OF_MONTH));
 		// Keeps what follows the first "-" plus the next character. Event dates and note dates
 		// must be written in that remaining form.
 		standDate = standDate.substring(standDate.indexOf("-")+2, standDate.length());
 		int[] hijDate = hc.toHijri(hc.toDayNumber(cp.get(Calendar.YEAR), cp.get(Calendar.MONTH)+1, cp.get(Calendar.DAY_OF_MONTH)));
-		// hijriadj is the language index: 1 (or any value ≡1 mod 9) gets the glyph prefix, 2 gets
-		// "H", others "AH".
-		views.setTextViewText(R.id.widcounter, (hijriadj%9==1?"\u06be":(hijriadj==2?"H":"AH"))+hijDate[0]);
+		// Language 1 (or any value ≡1 mod 9) gets the glyph prefix, 2 gets "H", others "AH".
+		views.setTextViewText(R.id.widcounter, (language%9==1?"\u06be":(language==2?"H":"AH"))+hijDate[0]);
 		// Month names come 12 per language, back to back: language 2, month 3 reads index 26.
-		views.setTextViewText(R.id.datemon, IslamicMessages.hijriMonthNames[(hijDate[1]-1)+hijriadj*12]);
+		views.setTextViewText(R.id.datemon, IslamicMessages.hijriMonthNames[(hijDate[1]-1)+language*12]);
 		views.setTextViewText(R.id.dateday, ""+hijDate[2]);
 
 		views.setViewVisibility(R.id.notify, View.INVISIBLE);
 		views.setViewVisibility(R.id.event, View.INVISIBLE);
 		views.setViewVisibility(R.id.msg, View.INVISIBLE);
 
-		int showmon = 0;
-		for(int i=0;i<magmadikev.length;i++){
-			if(magmadikev[i].equals(standDate)){
+		int messageRank = 0;
+		for(int i=0;i<eventDates.length;i++){
+			if(eventDates[i].equals(standDate)){
 				// Index 0 uses the notify marker, others the event marker. Text comes from the
 				// language's block up to ":\n": with 20 dates, language 1, event 4 reads detail
 				// 24.
 				if(i==0) views.setViewVisibility(R.id.notify, View.VISIBLE);
 				else views.setViewVisibility(R.id.event, View.VISIBLE);
-				views.setTextViewText(R.id.msg, magmanam[hijriadj*magmadikev.length+i].substring(0, magmanam[hijriadj*magmadikev.length+i].indexOf(":\n")));
+				views.setTextViewText(R.id.msg, eventDetails[language*eventDates.length+i].substring(0, eventDetails[language*eventDates.length+i].indexOf(":\n")));
 				views.setViewVisibility(R.id.msg, View.VISIBLE);
-				showmon = 1;
+				messageRank = 1;
 			}
 		}
 		// Notes live under keys "0", "1", …, and the scan stops at the first empty key. A matching
-		// note needs "- " before its date and "\n" after its title. showmon ranks matches: 1
+		// note needs "- " before its date and "\n" after its title. messageRank ranks matches: 1
 		// built-in event, 2 first plain note, 3 first "my" note; each overrides the lower ones.
 		for(int i=0;!prefs.getString(""+i, "").equals("");i++){
 			String nt = prefs.getString(""+i, "");
 			String nd = nt.substring(nt.indexOf("- ")+2, nt.length());
-			if(showmon<3&&nd.equals(standDate)){
+			if(messageRank<3&&nd.equals(standDate)){
 				if(nt.contains("My ")||nt.contains("my ")){
 					// A "My Birthday" title gets the notify marker and shows "Happy BirthDay",
 					// since only the first line is displayed.
@@ -138,12 +137,12 @@ public class DWidget extends AppWidgetProvider {
 						nt = nt.replace("My ", "Your ").replace("my ", "Your ");
 					}
 					views.setTextViewText(R.id.msg, nt.substring(0, nt.indexOf("\n")));
-					showmon = 3;
+					messageRank = 3;
 				}
-				else if(showmon<2) {
+				else if(messageRank<2) {
 					views.setViewVisibility(R.id.event, View.VISIBLE);
 					views.setTextViewText(R.id.msg, nt.substring(0, nt.indexOf("\n")));
-					showmon = 2;
+					messageRank = 2;
 				}
 				Calendar viewCal = Calendar.getInstance();
 				// Uses the real clock and the zero-based month, so the 5th of March gives "…-2-5".

@@ -54,24 +54,24 @@ public class DWidget1 extends AppWidgetProvider {
 		views.setInt(R.id.widcounter, "setBackgroundColor", backgroundColors[prefs.getInt("padid", 0)]);
 		views.setInt(R.id.dateday, "setBackgroundColor", 0xffffffff);
 
-			String[] magmadikev = IslamicMessages.eventDates;
-			String[] magmanam = IslamicMessages.eventDetails;
+			String[] eventDates = IslamicMessages.eventDates;
+			String[] eventDetails = IslamicMessages.eventDetails;
 			try {
-				JSONArray fbs = new JSONArray(prefs.getString("fbeventslist", "[]"));
-				JSONArray fbnms = new JSONArray(prefs.getString("fbeventdetails", "[]"));
+				JSONArray storedDates = new JSONArray(prefs.getString("fbeventslist", "[]"));
+				JSONArray storedDetails = new JSONArray(prefs.getString("fbeventdetails", "[]"));
 				// As in DWidget, custom lists need one details block per language, e.g. 20 dates ×
 				// 3 languages = 60 details. Bad JSON or shorter lists fall back to the built-in
 				// ones.
-				if(fbs.length()*IslamicMessages.languages.length==fbnms.length()) {
-					magmadikev = new String[fbs.length()];
-					for(int i=0;i<fbs.length();i++) magmadikev[i] = fbs.get(i).toString();
-					magmanam = new String[fbnms.length()];
-					for(int i=0;i<fbnms.length();i++) magmanam[i] = fbnms.get(i).toString();
+				if(storedDates.length()*IslamicMessages.languages.length==storedDetails.length()) {
+					eventDates = new String[storedDates.length()];
+					for(int i=0;i<storedDates.length();i++) eventDates[i] = storedDates.get(i).toString();
+					eventDetails = new String[storedDetails.length()];
+					for(int i=0;i<storedDetails.length();i++) eventDetails[i] = storedDetails.get(i).toString();
 				}
 			} catch (JSONException e) { }
-			if(magmadikev.length<IslamicMessages.eventDates.length){
-				magmadikev = IslamicMessages.eventDates;
-				magmanam = IslamicMessages.eventDetails;
+			if(eventDates.length<IslamicMessages.eventDates.length){
+				eventDates = IslamicMessages.eventDates;
+				eventDetails = IslamicMessages.eventDetails;
 			}
 
 		// The day number and message take the selected color as text.
@@ -94,7 +94,7 @@ public class DWidget1 extends AppWidgetProvider {
 		}
 
 		HijriCalendar hc = new HijriCalendar(context);
-		int hijriadj = prefs.getInt("language", 0);
+		int language = prefs.getInt("language", 0);
 
 		String standDate = hc.formatDate(cp.get(Calendar.YEAR), cp.get(Calendar.MONTH)+1, cp.get(Calendar.DAY_OF_MONTH));
 		// Keeps what follows the first "-" and the space after it, as DWidget does, the form
@@ -103,20 +103,20 @@ public class DWidget1 extends AppWidgetProvider {
 		int[] hijDate = hc.toHijri(hc.toDayNumber(cp.get(Calendar.YEAR), cp.get(Calendar.MONTH)+1, cp.get(Calendar.DAY_OF_MONTH)));
 		// Language 1 (or ≡1 mod 9) uses the glyph prefix, 2 uses "H", others "AH". Month names
 		// come 12 per language.
-		views.setTextViewText(R.id.widcounter, (hijriadj%9==1?"\u06be":(hijriadj==2?"H":"AH"))+hijDate[0]);
-		views.setTextViewText(R.id.datemon, IslamicMessages.hijriMonthNames[(hijDate[1]-1)+hijriadj*12]);
+		views.setTextViewText(R.id.widcounter, (language%9==1?"\u06be":(language==2?"H":"AH"))+hijDate[0]);
+		views.setTextViewText(R.id.datemon, IslamicMessages.hijriMonthNames[(hijDate[1]-1)+language*12]);
 		views.setTextViewText(R.id.dateday, ""+hijDate[2]);
 
 		views.setViewVisibility(R.id.msg, View.INVISIBLE);
 
-		int showmon = 0;
-		for(int i=0;i<magmadikev.length;i++){
-			if(magmadikev[i].equals(standDate)){
+		int messageRank = 0;
+		for(int i=0;i<eventDates.length;i++){
+			if(eventDates[i].equals(standDate)){
 				// Details are read in one block per language, as long as the date list, so with
 				// 13 dates language 2, event 0 reads index 26.
-				views.setTextViewText(R.id.msg, magmanam[hijriadj*magmadikev.length+i].substring(0, magmanam[hijriadj*magmadikev.length+i].indexOf(":\n")));
+				views.setTextViewText(R.id.msg, eventDetails[language*eventDates.length+i].substring(0, eventDetails[language*eventDates.length+i].indexOf(":\n")));
 				views.setViewVisibility(R.id.msg, View.VISIBLE);
-				showmon = 1;
+				messageRank = 1;
 			}
 		}
 		// Notes sit under "0", "1", … up to the first empty key. A "my" note (3) outranks the
@@ -125,7 +125,7 @@ public class DWidget1 extends AppWidgetProvider {
 		for(int i=0;!prefs.getString(""+i, "").equals("");i++){
 			String nt = prefs.getString(""+i, "");
 			String nd = nt.substring(nt.indexOf("- ")+2, nt.length());
-			if(showmon<3&&nd.equals(standDate)){
+			if(messageRank<3&&nd.equals(standDate)){
 				if(nt.contains("My ")||nt.contains("my ")){
 					if((nt.substring(0, nt.indexOf("\n"))).equalsIgnoreCase("My Birthday")){
 						nt = "Happy BirthDay\n"+nt;
@@ -134,11 +134,11 @@ public class DWidget1 extends AppWidgetProvider {
 						nt = nt.replace("My ", "Your ").replace("my ", "Your ");
 					}
 					views.setTextViewText(R.id.msg, nt.substring(0, nt.indexOf("\n")));
-					showmon = 3;
+					messageRank = 3;
 				}
-				else if(showmon<2) {
+				else if(messageRank<2) {
 					views.setTextViewText(R.id.msg, nt.substring(0, nt.indexOf("\n")));
-					showmon = 2;
+					messageRank = 2;
 				}
 				views.setViewVisibility(R.id.msg, View.VISIBLE);
 			}
