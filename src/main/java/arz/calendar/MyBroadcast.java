@@ -264,10 +264,10 @@ public class MyBroadcast extends BroadcastReceiver {
         c1.add(Calendar.DAY_OF_YEAR, -3);
 
         // append the extra text when the stored view date is three days ago
-        boolean seventyFiveSeventyNine = prefs.getString("viewedthis", "-").
+        boolean viewed = prefs.getString("viewedthis", "-").
                 equals(c1.get(Calendar.YEAR) + "-" + c1.get(Calendar.MONTH) + "-" + c1.get(Calendar.DAY_OF_MONTH));
         remoteViews.setTextViewText(R.id.nottext, IslamicMessages.azanTexts[language] +
-                ((seventyFiveSeventyNine) ? "\n" + IslamicMessages.viewedTexts[language] : ""));
+                ((viewed) ? "\n" + IslamicMessages.viewedTexts[language] : ""));
 
         if (title.equals(IslamicMessages.prayerNames[i % 7])) {
             if (language == 3 || language >= 5) {
@@ -383,7 +383,7 @@ public class MyBroadcast extends BroadcastReceiver {
 
         // notificationIntent carries FLAG_ACTIVITY_NEW_TASK, which starting an activity from a
         // receiver context requires.
-        if (seventyFiveSeventyNine)
+        if (viewed)
             if(title.equals(IslamicMessages.prayerNames[1]))
                 context.startActivity(notificationIntent);
     }
@@ -429,35 +429,35 @@ public class MyBroadcast extends BroadcastReceiver {
         int startingTimeStamp = 0, timeStampOffset = 0;
 
         for (int i = 0; i < 6; i++) {
-            int a = Integer.valueOf(time.substring(0, time.indexOf(":")));
-            int b = Integer.valueOf(time.substring(time.indexOf(":") + 1, time.indexOf(" ")));
-            String y = time.substring(time.indexOf(" ") + 1, (i < 5) ? time.indexOf(",") : time.length());
+            int hour = Integer.valueOf(time.substring(0, time.indexOf(":")));
+            int minute = Integer.valueOf(time.substring(time.indexOf(":") + 1, time.indexOf(" ")));
+            String amPm = time.substring(time.indexOf(" ") + 1, (i < 5) ? time.indexOf(",") : time.length());
 
-            if (y.equals("pm"))
-                a += 12;
+            if (amPm.equals("pm"))
+                hour += 12;
 
             // Converts 12-hour to 24-hour. "12:15 am" gives 12 % 12 == 0, so (12 + 12) % 24 = 0.
             // "12:15 pm" gives 24, then (24 + 12) % 24 = 12.
-            if (a % 12 == 0) {
-                a += 12;
-                a = a % 24;
+            if (hour % 12 == 0) {
+                hour += 12;
+                hour = hour % 24;
             }
 
             // Later entries earlier than entry 0's hour are treated as the next day (+24). Between
             // midnight and entry 0's hour, the current hour is also shifted by 24, so it compares
             // in the same cycle.
             if (i == 0)
-                startingTimeStamp = a;
+                startingTimeStamp = hour;
             else {
                 if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < startingTimeStamp)
                     timeStampOffset = 24;
             }
 
-            int tmpTimeStamp = a < startingTimeStamp ? a + 24 : a;
+            int tmpTimeStamp = hour < startingTimeStamp ? hour + 24 : hour;
             if (tmpTimeStamp < Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + timeStampOffset)
                 nextPrayerNo = i;
             if (tmpTimeStamp == Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + timeStampOffset) {
-                if (b <= Calendar.getInstance().get(Calendar.MINUTE))
+                if (minute <= Calendar.getInstance().get(Calendar.MINUTE))
                     nextPrayerNo = i;
             }
 
@@ -467,11 +467,11 @@ public class MyBroadcast extends BroadcastReceiver {
             // time is already past.
             if (nextPrayerNo == i - 1 || i == 0) {
                 Calendar fixedAzanTime = Calendar.getInstance();
-                if (((fixedAzanTime.get(Calendar.HOUR_OF_DAY) > a) || ((fixedAzanTime.get(Calendar.HOUR_OF_DAY) == a) && (fixedAzanTime.get(Calendar.MINUTE) >= b))))
+                if (((fixedAzanTime.get(Calendar.HOUR_OF_DAY) > hour) || ((fixedAzanTime.get(Calendar.HOUR_OF_DAY) == hour) && (fixedAzanTime.get(Calendar.MINUTE) >= minute))))
                     fixedAzanTime.add(Calendar.DATE, 1);
 
-                fixedAzanTime.set(Calendar.HOUR_OF_DAY, a);
-                fixedAzanTime.set(Calendar.MINUTE, b);
+                fixedAzanTime.set(Calendar.HOUR_OF_DAY, hour);
+                fixedAzanTime.set(Calendar.MINUTE, minute);
                 fixedAzanTime.set(Calendar.SECOND, 0);
                 prefs.edit().putInt("nextpray", i).commit();
                 prefs.edit().putLong("nextalarm", fixedAzanTime.getTimeInMillis()).commit();
@@ -484,8 +484,8 @@ public class MyBroadcast extends BroadcastReceiver {
             time = time.substring(time.indexOf(":") + 1);
             prayerMinutes[i] = Integer.valueOf(time.substring(0, time.indexOf(" ")));
             time = time.substring(time.indexOf(" ") + 1);
-            String sss = (i == 5 ? time : time.substring(0, time.indexOf(",")));
-            if (sss.equals("pm"))
+            amPm = (i == 5 ? time : time.substring(0, time.indexOf(",")));
+            if (amPm.equals("pm"))
                 prayerHours[i] += 12;
             if (prayerHours[i] % 12 == 0)
                 prayerHours[i] = (prayerHours[i] + 12) % 24;
@@ -527,9 +527,7 @@ public class MyBroadcast extends BroadcastReceiver {
             alarmManager.cancel(pendingIntent1);
 
             myIntent.putExtra("name", IslamicMessages.prayerNames[i]);
-            PendingIntent pendingIntent = null;
-
-            pendingIntent = PendingIntent.getBroadcast(context, i + 1, myIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, i + 1, myIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             boolean laterToday;
             // The slot goes to tomorrow when its time has passed today. Slot 6 always goes to
@@ -621,7 +619,6 @@ public class MyBroadcast extends BroadcastReceiver {
             Log.e("-------------------",receivedIntent.getAction());
 
             if ("android.intent.action.BOOT_COMPLETED".equalsIgnoreCase(receivedIntent.getAction())) {
-                Intent intentasvc=new Intent(context,AzanSvc.class);
                 // Lets slot 6 be scheduled for today after a reboot when its time is still ahead.
                 skipLastAlarm = -1;
                 schedulePrayerAlarms(context, false);
@@ -680,9 +677,7 @@ public class MyBroadcast extends BroadcastReceiver {
                     "android.intent.action.MY_PACKAGE_REPLACED".equalsIgnoreCase(receivedIntent.getAction())) {
                 // nothing special on package update
             } else if ("android.intent.action.USER_PRESENT".equalsIgnoreCase(receivedIntent.getAction())){
-                Calendar calendar = Calendar.getInstance();
                 boolean popv = prefs.getBoolean("popv", false);
-                String stttoday=prefs.getString("today", "-");
 
                 boolean popvm=prefs.getBoolean("popvm",false);
 
