@@ -127,7 +127,7 @@ public class VerPrayertime extends AppWidgetProvider {
         if (lang == 1) mBuilder.setContentTitle(IslamicMessages.prayerTimeLabels[lang] + " " + IslamicMessages.prayerNames[id]);
         mBuilder.setContentText(IslamicMessages.azanTexts[lang]);
         mBuilder.setContentIntent(pIntent);
-        mBuilder.addAction(R.drawable.pstop, IslamicMessages.stopActionLabels[lang - lang], pIntent1);
+        mBuilder.addAction(R.drawable.pstop, IslamicMessages.stopActionLabels[0], pIntent1);
         mBuilder.setContent(expandedView);
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The id is always 1, so a new notification replaces the previous one. cancel(1) in
@@ -216,9 +216,9 @@ public class VerPrayertime extends AppWidgetProvider {
             prayertimes[7] = prayertimes[0];
             prayertimes[6] = prayertimes[0];
             prayertimes[8] = prayertimes[0];
-            int pm = prefs.getInt("Tahajud+", -30);
+            int tahajudOffset = prefs.getInt("Tahajud+", -30);
             views.setTextViewText(R.id.Tahjud,
-                    IslamicMessages.prayerNames[6 + (lang * 7)] + "\n" + IslamicMessages.prayerNames[0 + (lang * 7)] + pm);
+                    IslamicMessages.prayerNames[6 + (lang * 7)] + "\n" + IslamicMessages.prayerNames[0 + (lang * 7)] + tahajudOffset);
 
             views.setInt(primg0[6], "setImageResource", R.drawable.blackc);
             for (int i = 0; i < 8; i++) {
@@ -380,11 +380,11 @@ public class VerPrayertime extends AppWidgetProvider {
         SharedPreferences.Editor editor = prefs.edit();
         if (intent.getAction() == null) return;
         AppWidgetManager man = AppWidgetManager.getInstance(context);
-        String x = intent.getAction();
-        if (x.contains("lnnotify")) {
+        String action = intent.getAction();
+        if (action.contains("lnnotify")) {
             // The slot index is the action's last character, so only single-digit indices 0–9 are
             // supported.
-            int index = Integer.valueOf(x.substring(x.length() - 1, x.length()));
+            int index = Integer.valueOf(action.substring(action.length() - 1, action.length()));
             prayerStates[index] = prefs.getInt("St" + index, 0);
             prayerStates[index] = (prayerStates[index] == 2) ? 2 : 1;
 
@@ -397,7 +397,7 @@ public class VerPrayertime extends AppWidgetProvider {
 
             return;
         }
-        if (x.contains("stopnotify")) {
+        if (action.contains("stopnotify")) {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(1);
 
@@ -407,8 +407,8 @@ public class VerPrayertime extends AppWidgetProvider {
             tpr = false;
         else tpr = true;
 
-        if (x.contains("updatewidgeup")) {
-            int index = Integer.valueOf(x.substring(x.length() - 1, x.length()));
+        if (action.contains("updatewidgeup")) {
+            int index = Integer.valueOf(action.substring(action.length() - 1, action.length()));
             prayerStates[index] = prefs.getInt("St" + index, 0);
             prayerStates[index] = (prayerStates[index] == 2) ? 2 : 1;
 
@@ -416,36 +416,36 @@ public class VerPrayertime extends AppWidgetProvider {
             editor.commit();
 
         }
-        if (x.contains("updatewidgeset")) {
-            int index = Integer.valueOf(x.substring(x.length() - 1, x.length()));
+        if (action.contains("updatewidgeset")) {
+            int index = Integer.valueOf(action.substring(action.length() - 1, action.length()));
 
             // This flips the stored value, which a restarted process still has.
             editor.putBoolean(IslamicMessages.prayerNames[index], !prefs.getBoolean(IslamicMessages.prayerNames[index], false));
             editor.commit();
 
         }
-        if (x.contains("updatewidgelang")) {
+        if (action.contains("updatewidgelang")) {
             boolean bo = prefs.getBoolean("prwarn", true);
 
             editor.putBoolean("prwarn", !bo);
             editor.commit();
 
         }
-        if (x.contains("updatewidgebackg")) {
+        if (action.contains("updatewidgebackg")) {
             int bo = prefs.getInt("backg", 0);
 
             editor.putInt("backg", (bo + 1) % 8);
             editor.commit();
 
         }
-        if (x.contains("updatewidgebackmg")) {
+        if (action.contains("updatewidgebackmg")) {
             int bo = prefs.getInt("backmg", 0);
 
             editor.putInt("backmg", (bo + 1) % 10);
             editor.commit();
 
         }
-        if (x.contains("updatewidge24")) {
+        if (action.contains("updatewidge24")) {
             boolean bo = prefs.getBoolean("24hrs", false);
 
             editor.putBoolean("24hrs", !bo);

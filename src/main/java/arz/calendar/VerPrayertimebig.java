@@ -331,16 +331,16 @@ public class VerPrayertimebig extends AppWidgetProvider {
 			return;
 		}
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-		int appWidgetId=0 ;
+		int slot=0 ;
 		ComponentName thisWidget = new ComponentName(context,VerPrayertimebig.class);
 		String action = intent.getAction();
 		// Marks the slot as tapped unless it is already done, then dismisses the notification
 		// without redrawing.
 		if ( action.contains("lnnotify")) {
-			appWidgetId=Integer.valueOf(action.substring(action.length()-1, action.length()));
-			st[appWidgetId]=prefs.getInt("St"+appWidgetId, 0);
-			st[appWidgetId]=st[appWidgetId]==2? 2 : 1 ;
-			editor.putInt("St"+appWidgetId, st[appWidgetId]);
+			slot=Integer.valueOf(action.substring(action.length()-1, action.length()));
+			st[slot]=prefs.getInt("St"+slot, 0);
+			st[slot]=st[slot]==2? 2 : 1 ;
+			editor.putInt("St"+slot, st[slot]);
 			editor.commit();
 			mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			mNotificationManager.cancel(1);
@@ -356,16 +356,16 @@ public class VerPrayertimebig extends AppWidgetProvider {
 		// Only the exact "updatewidget" action clears fullupdate.
 		fullupdate= "updatewidget".equals(intent.getAction()) ? false : true;
 		if ( action.contains("updatewidgeup")) {
-			appWidgetId=Integer.valueOf(action.substring(action.length()-1, action.length()));
-			st[appWidgetId]=prefs.getInt("St"+appWidgetId, 0);
-			st[appWidgetId]=st[appWidgetId]==2? 2 : 1;
-			editor.putInt("St"+appWidgetId, st[appWidgetId]);
+			slot=Integer.valueOf(action.substring(action.length()-1, action.length()));
+			st[slot]=prefs.getInt("St"+slot, 0);
+			st[slot]=st[slot]==2? 2 : 1;
+			editor.putInt("St"+slot, st[slot]);
 			editor.commit();
 		}
 		if ( action.contains("updatewidgeset")) {
-			appWidgetId=Integer.valueOf(action.substring(action.length()-1, action.length()));
+			slot=Integer.valueOf(action.substring(action.length()-1, action.length()));
 			// Toggles the stored flag, which a restarted process still has.
-			editor.putBoolean(IslamicMessages.prayerNames[appWidgetId], !prefs.getBoolean(IslamicMessages.prayerNames[appWidgetId], false));
+			editor.putBoolean(IslamicMessages.prayerNames[slot], !prefs.getBoolean(IslamicMessages.prayerNames[slot], false));
 			editor.commit();
 		}
 		if ( action.contains("updatewidgelang")) {
