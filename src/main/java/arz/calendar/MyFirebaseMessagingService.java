@@ -63,11 +63,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.notify);
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        String CHANNEL_ID = IslamicMessages.channelNames[Prefs.getInt("language", 0)];
+        String channelName = IslamicMessages.channelNames[Prefs.getInt("language", 0)];
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id never changes. Creating a channel whose id already exists only
             // updates its name, so the importance and light settings apply only the first time.
-            NotificationChannel channel = new NotificationChannel("arz.iem3", CHANNEL_ID, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel("arz.iem3", channelName, NotificationManager.IMPORTANCE_HIGH);
             channel.enableLights(true);
             channel.setLightColor(android.graphics.Color.RED);
             channel.setShowBadge(true);
@@ -362,8 +362,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e("NEW_TOKEN", s);
     }
     public void downloadPicture(String title, String msg) {
-        final String _title = title;
-        final String _msg = msg;
         // The storage name is the three characters after "-pic@" plus ".jpg". For example,
         // "hi-pic@a12" gives "a12.jpg".
         String imageUrl = msg.substring(msg.indexOf("-pic@") + 5, msg.indexOf("-pic@") + 8) + ".jpg";
@@ -389,16 +387,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if (pictureBitmap != null)
                     Log.e("Download done:", pictureBitmap.getWidth() + ":" + pictureBitmap.getHeight());
                     // Without a picture the message is shown as after a failed download.
-                    if (!_title.contains("ServerHCLinkM"))
-                    showNotification(_title, pictureBitmap == null ? _msg.replace("-pic", "") : _msg);
+                    if (!title.contains("ServerHCLinkM"))
+                    showNotification(title, pictureBitmap == null ? msg.replace("-pic", "") : msg);
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception exception) {
                     Log.e("Download fail:", "");
                     // Removing the "-pic" marker keeps showNotification from attaching a picture.
-                    if (!_title.contains("ServerHCLinkM"))
-                    showNotification(_title, _msg.replace("-pic", ""));
+                    if (!title.contains("ServerHCLinkM"))
+                    showNotification(title, msg.replace("-pic", ""));
                 }
             });
         } catch ( Exception ex) {
