@@ -20,10 +20,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.RuntimeExecutionException;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.play.core.assetpacks.AssetPackManager;
+import com.google.android.play.core.assetpacks.AssetPackManagerFactory;
 import com.google.android.play.core.assetpacks.AssetPackState;
+import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener;
+import com.google.android.play.core.assetpacks.AssetPackStates;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +44,7 @@ import messages.MessageAdapter;
  * Quran reader: the pages live in a ViewPager, and a sura grid overlays it. Pager positions count
  * backwards from totalPages.
  */
-public class Quran extends AppCompatActivity implements com.google.android.play.core.assetpacks.AssetPackStateUpdateListener{
+public class Quran extends AppCompatActivity implements AssetPackStateUpdateListener{
     ViewPager viewPager = null;
     SharedPreferences prefs = null;
     int pageOffsets[];
@@ -49,14 +56,14 @@ public class Quran extends AppCompatActivity implements com.google.android.play.
     long lastActivityTime = 0;
     QuranPagerAdapter pagerAdapter = null;
 
-    public static com.google.android.play.core.assetpacks.AssetPackManager assetPackManager;
+    public static AssetPackManager assetPackManager;
     DisplayMetrics screenMetrics;
 
     public void downloadQuranFiles(boolean nakhs) {
         // These are final so the anonymous callbacks below can read them.
         final String packName, secondPack;
         // The nakhs flag decides which pack name is handled first; the other becomes secondPack.
-        if (nakhs == true) {
+        if (nakhs) {
             packName = "naskhfiles";
             secondPack = "quranfiles";
         } else {
@@ -64,7 +71,7 @@ public class Quran extends AppCompatActivity implements com.google.android.play.
             secondPack = "naskhfiles";
         }
 
-        assetPackManager = com.google.android.play.core.assetpacks.AssetPackManagerFactory.getInstance(getApplicationContext());
+        assetPackManager = AssetPackManagerFactory.getInstance(getApplicationContext());
 
         // Register an assetPackStateUpdateListener, once: an earlier registration is dropped first.
         assetPackManager.unregisterListener(this);
@@ -73,17 +80,17 @@ public class Quran extends AppCompatActivity implements com.google.android.play.
         assetPackManager
                 .getPackStates(Collections.singletonList(packName))
                 .addOnCompleteListener(
-                        new com.google.android.gms.tasks.OnCompleteListener<com.google.android.play.core.assetpacks.AssetPackStates>() {
+                        new OnCompleteListener<AssetPackStates>() {
                             @Override
-                            public void onComplete(com.google.android.gms.tasks.Task<com.google.android.play.core.assetpacks.AssetPackStates> task) {
+                            public void onComplete(Task<AssetPackStates> task) {
                                 try {
-                                    com.google.android.play.core.assetpacks.AssetPackStates assetPackStates = task.getResult();
+                                    AssetPackStates assetPackStates = task.getResult();
                                     AssetPackState assetPackState = assetPackStates.packStates().get(packName);
                                     if (assetPackState.status() > 4) {
-                                        List<String> assetPacksToDelete = Collections.singletonList(packName);
-                                        assetPackManager.fetch(assetPacksToDelete);
+                                        List<String> packsToFetch = Collections.singletonList(packName);
+                                        assetPackManager.fetch(packsToFetch);
                                     }
-                                } catch (com.google.android.gms.tasks.RuntimeExecutionException e) {
+                                } catch (RuntimeExecutionException e) {
                                     // A RuntimeExecutionException from task.getResult() is only logged, and the pack is left
                                     // untouched.
                                     Log.d("MainActivity", e.getMessage());
@@ -92,15 +99,15 @@ public class Quran extends AppCompatActivity implements com.google.android.play.
                         });
 
         assetPackManager.getPackStates(Collections.singletonList(secondPack)).addOnCompleteListener(
-                new com.google.android.gms.tasks.OnCompleteListener<com.google.android.play.core.assetpacks.AssetPackStates>() {
+                new OnCompleteListener<AssetPackStates>() {
                     @Override
-                    public void onComplete(com.google.android.gms.tasks.Task<com.google.android.play.core.assetpacks.AssetPackStates> task) {
+                    public void onComplete(Task<AssetPackStates> task) {
                         try {
-                            com.google.android.play.core.assetpacks.AssetPackStates assetPackStates = task.getResult();
+                            AssetPackStates assetPackStates = task.getResult();
                             AssetPackState assetPackState = assetPackStates.packStates().get(secondPack);
                             if (assetPackState.status() == 4)
                                 assetPackManager.removePack(secondPack);
-                        } catch (com.google.android.gms.tasks.RuntimeExecutionException e) {
+                        } catch (RuntimeExecutionException e) {
                             Log.d("MainActivity", e.getMessage());
                         }
                     }
@@ -109,7 +116,7 @@ public class Quran extends AppCompatActivity implements com.google.android.play.
 
     @Override
     public void onStateUpdate(AssetPackState assetPackState) {
-        // The progress bar takes f() of every update, not only the final one.
+        // The progress bar takes the progress of every update, not only the final one.
         int progressBarLevel = assetPackState.transferProgressPercentage();
         ((ProgressBar)findViewById(R.id.section_pr)).setProgress(progressBarLevel);
 
@@ -168,7 +175,7 @@ public class Quran extends AppCompatActivity implements com.google.android.play.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_quran);
         pagerAdapter = new QuranPagerAdapter(this, getSupportFragmentManager());
-		viewPager = (ViewPager) findViewById(R.id.view_pager);
+		viewPager = findViewById(R.id.view_pager);
 
 		prefs = getSharedPreferences("st_dcount", 0);
 		int surah = prefs.getInt("surah", 0);
@@ -176,7 +183,7 @@ public class Quran extends AppCompatActivity implements com.google.android.play.
 		pageOffsets = prefs.getInt("nakhs", 1)==1 ? IslamicMessages.naskhSuraPages : IslamicMessages.standardSuraPages;
 		totalPages = prefs.getInt("nakhs", 1)==1 ? 612 : 604;
 
-		GridView suraList = (GridView) findViewById(R.id.suralist);
+		GridView suraList = findViewById(R.id.suralist);
 		screenMetrics = getResources().getDisplayMetrics();
 
 		lastActivityTime = System.currentTimeMillis();
@@ -192,12 +199,11 @@ public class Quran extends AppCompatActivity implements com.google.android.play.
 			downloadQuranFiles(prefs.getInt("nakhs", 1)==1);
 		}
 
-		TextView titleView = (TextView) findViewById(R.id.qurantitle);
+		TextView titleView = findViewById(R.id.qurantitle);
 		titleView.setText("A");
 		titleView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Mcs Quran Normal.ttf"));
 
 		ArrayList<Object> labels = new ArrayList<Object>();
-	    ArrayList<String> qt = new ArrayList<String>();
 	    MessageAdapter listAdapter = new MessageAdapter(this, R.layout.sura_layout, labels);
 		suraList.setAdapter(listAdapter);
 
@@ -207,7 +213,7 @@ public class Quran extends AppCompatActivity implements com.google.android.play.
 			// every suraNames entry needs a "(". The text size is widthPixels/scaledDensity/23;
 			// for example, 1080/3/23 is about 15.7.
 			EventItem row = new EventItem(null, ""+i, IslamicMessages.suraNames[i].substring(0, IslamicMessages.suraNames[i].indexOf("("))+"("+(i+1)+")", screenMetrics.widthPixels/screenMetrics.scaledDensity/23f, screenMetrics.widthPixels);
-			listAdapter.add((Object) row);
+			listAdapter.add(row);
 		}
 		suraList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View child, int pos, long id){
@@ -219,10 +225,10 @@ public class Quran extends AppCompatActivity implements com.google.android.play.
         		downloadQuranFiles(prefs.getInt("nakhs", 1)==1);
             }
         });
-		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+		TabLayout tabLayout = findViewById(R.id.tabs);
 		tabLayout.setupWithViewPager(viewPager);
 
-		FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+		FloatingActionButton fab = findViewById(R.id.fab);
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
