@@ -32,8 +32,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.BufferedReader;
@@ -45,7 +47,6 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
-import java.util.List;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -489,13 +490,12 @@ public class Sadaqa extends AppCompatActivity {
     private void loadGroup(final int key) {
         Log.e("busy","---------------------start");
         if( key == 3 )
-            FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com/").getReference().child("membs").addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+            FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com/").getReference().child("membs").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void onCancelled(com.google.firebase.database.DatabaseError error) {
+                public void onCancelled(DatabaseError error) {
                 }
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    com.google.firebase.database.GenericTypeIndicator<List<String>> t = new com.google.firebase.database.GenericTypeIndicator<List<String>>() {};
                     // A summary without a total, member count or top entry keeps what is shown so far.
                     Object total = dataSnapshot.child("total").getValue(), members = dataSnapshot.child("members").getValue();
                     serverTotal = total == null ? serverTotal : (Long) total;
@@ -642,16 +642,15 @@ public class Sadaqa extends AppCompatActivity {
             loversAdapter.notifyDataSetChanged();
         }
         else
-            FirebaseDatabase.getInstance().getReference().child("members").addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference().child("members").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void onCancelled(com.google.firebase.database.DatabaseError error) {
+                public void onCancelled(DatabaseError error) {
                     findViewById(R.id.progress).setVisibility(View.INVISIBLE);
                     if(handler==null) handler=new Handler();
                     if(retryCount++<10) handler.postDelayed(retryTask,1000);
                 }
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    com.google.firebase.database.GenericTypeIndicator<List<String>> t = new com.google.firebase.database.GenericTypeIndicator<List<String>>() {};
                     loadGroupSnapshot(dataSnapshot.child(groupKeys[key]), key);
                     for (int i = 0; i < 4; i++) {
                         if (i != key)
