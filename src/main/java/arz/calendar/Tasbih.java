@@ -234,8 +234,8 @@ public class Tasbih extends AppCompatActivity {
         ((TextView)findViewById(R.id.zikr)).setTypeface(fonttf, Typeface.BOLD);
         ((TextView)findViewById(R.id.zikr)).setMovementMethod(new ScrollingMovementMethod());
         // Items shown in the grid
-        ArrayList Ladapter = new ArrayList();
-        ArrayList<String> Radapter =new ArrayList<>();
+        ArrayList items = new ArrayList();
+        ArrayList<String> rows =new ArrayList<>();
         int i=0;
         TextView tstitle= findViewById(R.id.qurantitle);
         Typeface ftf = Typeface.createFromAsset(getAssets(), "fonts/thuluth.ttf");
@@ -245,7 +245,7 @@ public class Tasbih extends AppCompatActivity {
         if(prefs.getInt("asamaul",0)==1){
             tstitle.setText("\u0623\u0633\u0645\u0627\u0621 \u0627\u0644\u0644\u064e\u0651\u0647\u064e \u0627\u0644\u062d\u0633\u0646\u0649");
             gridView=(GridView)findViewById(R.id.fullscreen_content);
-            adapter= new  MessageAdapter(Tasbih.this, R.layout.asmaa,Ladapter);
+            adapter= new  MessageAdapter(Tasbih.this, R.layout.asmaa,items);
             gridView.setAdapter(adapter);
             // Exactly 99 names are added, matching positions 0 to 98 used by playback. The item
             // text size is width in sp divided by 23, e.g. 360 / 23 ≈ 15.7.
@@ -259,8 +259,8 @@ public class Tasbih extends AppCompatActivity {
             findViewById(R.id.section_bk3).setVisibility(View.INVISIBLE);
             findViewById(R.id.section_bk4).setVisibility(View.INVISIBLE);
             findViewById(R.id.section_bk5).setVisibility(View.INVISIBLE);
-            listAdapter= new ArrayAdapter(Tasbih.this,R.layout.listview,Radapter);
-            adapter= new  MessageAdapter(Tasbih.this, R.layout.zikr_layout,Ladapter);
+            listAdapter= new ArrayAdapter(Tasbih.this,R.layout.listview,rows);
+            adapter= new  MessageAdapter(Tasbih.this, R.layout.zikr_layout,items);
             gridView.setAdapter(adapter);
             // Bounded by the item count read from the preferences, before parsing the custom list
             for(i=0;i<str.length;i++) {
@@ -300,7 +300,7 @@ public class Tasbih extends AppCompatActivity {
                     count=counts[pos];
                     ((TextView)findViewById(R.id.count)).setText(""+counts[pos]);
                     ((TextView)findViewById(R.id.fulcount)).setText(""+counts[pos]);
-                    ((TextView)findViewById(R.id.zikr)).setText(((EventItem)Ladapter.get(pos)).getText().toString());
+                    ((TextView)findViewById(R.id.zikr)).setText(((EventItem)items.get(pos)).getText().toString());
                 }
             }
         });
