@@ -7,10 +7,10 @@ import android.widget.AdapterView;
  * Passes the tapped row index and the popup's option id back to the setting screen.
  */
 class ItemSelectListener implements AdapterView.OnItemClickListener{
-	final PopupSetupTask c;
+	final PopupSetupTask task;
 	
-	ItemSelectListener(PopupSetupTask c){
-		this.c=c;
+	ItemSelectListener(PopupSetupTask task){
+		this.task=task;
 	}
 	public void onItemClick(
 			AdapterView<?> a,
@@ -18,6 +18,6 @@ class ItemSelectListener implements AdapterView.OnItemClickListener{
 			int position,
 			long rowid
 			){
-		c.outer.applyTimeChange(position, c.option);
+		task.outer.applyTimeChange(position, task.option);
 	}
 }

@@ -13,8 +13,8 @@ class PopupSetupTask implements Runnable{
 	final PrayerTimeSetting outer;
 	final int option;
 
-	PopupSetupTask(PrayerTimeSetting i,int option){
-		this.outer=i;
+	PopupSetupTask(PrayerTimeSetting outer,int option){
+		this.outer=outer;
 		this.option=option;
 	}
 

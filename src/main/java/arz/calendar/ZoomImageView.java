@@ -45,16 +45,16 @@ public class ZoomImageView extends AppCompatImageView {
 	PointF lastTouch = new PointF();
 	PointF downTouch = new PointF();
 	
-	public ZoomImageView(Context contexti, AttributeSet attrs) {
+	public ZoomImageView(Context context, AttributeSet attrs) {
 		
-		super(contexti, attrs);
+		super(context, attrs);
 		super.setClickable(true);
 		
-		this.context = contexti;
+		this.context = context;
 		minScale = 1;
 		scale = 1;
 		maxScale = 4;
-		scaleDetector = new ScaleGestureDetector(contexti, new ScaleListener());
+		scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
 		matrix.setTranslate(1f, 1f);
 		matrixValues = new float[9];
 		setImageMatrix(matrix);
