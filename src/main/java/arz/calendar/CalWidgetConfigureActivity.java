@@ -32,13 +32,12 @@ public class CalWidgetConfigureActivity extends Activity {
 			"arz.calendar.CalWidget", Activity.MODE_PRIVATE);
 		// A missing entry reads as 0, the first slot (button6 / transbar), which is also the
 		// unchosen default.
-		int cg = prefs.getInt("appwidget_"+appWidgetId, 0);
-		return cg;
+		return prefs.getInt("appwidget_"+appWidgetId, 0);
 	}
-	static void saveWidgetPref(Context ctx, int appWidgetId, int text) {
+	static void saveWidgetPref(Context ctx, int appWidgetId, int index) {
 		SharedPreferences.Editor editor = ctx.getSharedPreferences(
 			"arz.calendar.CalWidget", Activity.MODE_PRIVATE).edit();
-		editor.putInt("appwidget_"+appWidgetId, text);
+		editor.putInt("appwidget_"+appWidgetId, index);
 		editor.commit();
 	}
 

@@ -22,13 +22,12 @@ public class CalWidgetConfigureActivity1 extends Activity {
 		SharedPreferences prefs = ctx.getSharedPreferences(
 			"arz.calendar.CalWidget1", Activity.MODE_PRIVATE);
 		// Returns 0, the first slot, when nothing was saved for this id.
-		int cg = prefs.getInt("appwidget1_"+appWidgetId, 0);
-		return cg;
+		return prefs.getInt("appwidget1_"+appWidgetId, 0);
 	}
-	static void saveWidgetPref(Context ctx, int appWidgetId, int text) {
+	static void saveWidgetPref(Context ctx, int appWidgetId, int index) {
 		SharedPreferences.Editor editor = ctx.getSharedPreferences(
 			"arz.calendar.CalWidget1", Activity.MODE_PRIVATE).edit();
-		editor.putInt("appwidget1_"+appWidgetId, text);
+		editor.putInt("appwidget1_"+appWidgetId, index);
 		editor.commit();
 	}
 
