@@ -107,7 +107,7 @@ static void updateWidget(Context c, AppWidgetManager m, int appWidgetId){
 
 	 String[] cc1 = IslamicMessages.tahajjudLabels;
 	 int index = prefs.getInt("language", 0);
-	 // prayerNames holds six names per language, so language 1 with nextpray 3 reads entry 9.
+	 // tahajjudLabels holds six names per language, so language 1 with nextpray 3 reads entry 9.
 	 String nextpray = cc1[index*6 + prefs.getInt("nextpray", 0)];
 	 // Milliseconds left until the next alarm; a missing key gives a value near zero.
 	 long time = prefs.getLong("nextalarm", System.currentTimeMillis()) - System.currentTimeMillis();
@@ -187,7 +187,7 @@ static void updateWidget(Context c, AppWidgetManager m, int appWidgetId){
 	 rv.setTextViewText(R.id.datemon,  "  " + ( (nextpray.equals(nextprayers[index*6 + 1]) &&
              prefs.getBoolean("dhuha-time", true) ? IslamicMessages.dhuhaNames[index] : nextpray)) + "  ");
 
-	 // monthNames holds 12 names per language and ar_date[1] is 1-based.
+	 // hijriMonthNames holds 12 names per language and ar_date[1] is 1-based.
 	 rv.setTextViewText(R.id.dateday,  IslamicMessages.hijriMonthNames[(ar_date[1] - 1) + index * 12 ] + " " + ( ar_date)[2]);
      
 	    rv.setViewVisibility(R.id.notify, View.INVISIBLE);
