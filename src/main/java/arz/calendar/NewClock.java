@@ -105,10 +105,10 @@ static void updateWidget(Context c, AppWidgetManager m, int appWidgetId){
  
 	 RemoteViews rv = new RemoteViews("arz.calendar", R.layout.dwidgetnew2);
 
-	 String[] cc1 = IslamicMessages.tahajjudLabels;
-	 int index = prefs.getInt("language", 0);
+	 String[] labels = IslamicMessages.tahajjudLabels;
+	 int language = prefs.getInt("language", 0);
 	 // tahajjudLabels holds six names per language, so language 1 with nextpray 3 reads entry 9.
-	 String nextpray = cc1[index*6 + prefs.getInt("nextpray", 0)];
+	 String nextpray = labels[language*6 + prefs.getInt("nextpray", 0)];
 	 // Milliseconds left until the next alarm; a missing key gives a value near zero.
 	 long time = prefs.getLong("nextalarm", System.currentTimeMillis()) - System.currentTimeMillis();
 	 // The Tahajud offset is in minutes; the default of -30 moves the target 1,800,000 ms earlier.
@@ -121,13 +121,13 @@ static void updateWidget(Context c, AppWidgetManager m, int appWidgetId){
 		 format = new SimpleDateFormat("HH:mm").format(new Date());
 	 // When "dhuha-time" is off, slot 2 is shown as Dhuha and timed from "dhalarm"; the format
 	 // picked above is kept.
-	 if(nextpray.equals(cc1[index*6 + 2]) && !prefs.getBoolean("dhuha-time", false)){
-		 nextpray = IslamicMessages.dhuhaNames[index];
+	 if(nextpray.equals(labels[language*6 + 2]) && !prefs.getBoolean("dhuha-time", false)){
+		 nextpray = IslamicMessages.dhuhaNames[language];
 		 time = prefs.getLong("dhalarm", System.currentTimeMillis()) - System.currentTimeMillis();
 	 }
 
     
-	 rv.setTextViewText(R.id.widcounter, IslamicMessages.counterLabels[index] + nextpray );
+	 rv.setTextViewText(R.id.widcounter, IslamicMessages.counterLabels[language] + nextpray );
 		 
 		 // Before API 24 a chronometer only counts up, so the base is set in the past; from 24 on
 		 // it is replaced by a future base counting down, which shows the time remaining.
@@ -179,16 +179,15 @@ static void updateWidget(Context c, AppWidgetManager m, int appWidgetId){
 	 // form event dates are compared against.
 	 ar_date1 = ar_date1.substring(ar_date1.indexOf("-") + 2, ar_date1.length());
 	 int [] ar_date = hd.toHijri(hd.toDayNumber(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)));
-	 String[] nextprayers =IslamicMessages.tahajjudLabels;
 	 // previous prayer in the current language
-	 nextpray = nextprayers[index*6 + (prefs.getInt("nextpray", 0) + 5)%6];
+	 nextpray = labels[language*6 + (prefs.getInt("nextpray", 0) + 5)%6];
 	 
 	 
-	 rv.setTextViewText(R.id.datemon,  "  " + ( (nextpray.equals(nextprayers[index*6 + 1]) &&
-             prefs.getBoolean("dhuha-time", true) ? IslamicMessages.dhuhaNames[index] : nextpray)) + "  ");
+	 rv.setTextViewText(R.id.datemon,  "  " + ( (nextpray.equals(labels[language*6 + 1]) &&
+             prefs.getBoolean("dhuha-time", true) ? IslamicMessages.dhuhaNames[language] : nextpray)) + "  ");
 
 	 // hijriMonthNames holds 12 names per language and ar_date[1] is 1-based.
-	 rv.setTextViewText(R.id.dateday,  IslamicMessages.hijriMonthNames[(ar_date[1] - 1) + index * 12 ] + " " + ( ar_date)[2]);
+	 rv.setTextViewText(R.id.dateday,  IslamicMessages.hijriMonthNames[(ar_date[1] - 1) + language * 12 ] + " " + ( ar_date)[2]);
      
 	    rv.setViewVisibility(R.id.notify, View.INVISIBLE);
         rv.setViewVisibility(R.id.event, View.INVISIBLE);
@@ -203,8 +202,8 @@ static void updateWidget(Context c, AppWidgetManager m, int appWidgetId){
 					 	   else rv.setViewVisibility(R.id.event, View.VISIBLE);
 					 	  // Details are grouped by language, each block as long as events; only
 					 	  // the text before ":\n" is shown.
-					 	  rv.setTextViewText(R.id.msg, eventsActions[ i + (events.length * index) ]
-									 .substring(0, eventsActions[ i + (events.length * index) ].indexOf(":\n")));
+					 	  rv.setTextViewText(R.id.msg, eventsActions[ i + (events.length * language) ]
+									 .substring(0, eventsActions[ i + (events.length * language) ].indexOf(":\n")));
 						   	rv.setViewVisibility(R.id.msg, View.VISIBLE);
 						   	event_messaged = 1;
 				 }
